@@ -1,0 +1,56 @@
+package com.lorlenix.wygamesdk.common;
+
+import android.text.TextUtils;
+
+import com.lorlenix.io.reactivex.disposables.b;
+import com.lorlenix.wygamesdk.a.a;
+import com.lorlenix.wygamesdk.bean.cp.RoleInfo;
+import com.lorlenix.wygamesdk.bean.result.ResultSendRoleInfo.ResultSendRoleInfoBody;
+import com.lorlenix.wygamesdk.fusion.FusionUtil;
+import com.lorlenix.wygamesdk.result.WyObserver;
+
+import okhttp3.ResponseBody;
+
+final class RoleInfoObserver extends WyObserver<ResponseBody> {
+    final RoleInfo roleInfo;
+
+    RoleInfoObserver(RoleInfo roleInfo) {
+        this.roleInfo = roleInfo;
+    }
+
+    @Override
+    public void onComplete() {
+        super.onComplete();
+    }
+
+    @Override
+    public void onError(Throwable e) {
+        super.onError(e);
+    }
+
+    @Override
+    public void onSubscribe(b d) {
+    }
+
+    @Override
+    public void onNext(ResponseBody response) {
+        handleResponse(response);
+    }
+
+    public void handleResponse(ResponseBody response) {
+        super.onNext(response);
+        try {
+            ResultSendRoleInfoBody result = getBody(ResultSendRoleInfoBody.class);
+            if (result != null && result.getStatus().equals("ok")) {
+                if (!TextUtils.isEmpty(FusionUtil.getInstance().channelNum)) {
+                    FusionUtil.getInstance().fusionSendRoleInfo(roleInfo);
+                }
+                if (a.bo.equals("test")) {
+                    a.bs = "name:" + roleInfo.getRoleName() + "; id:" + roleInfo.getRoleId() + "; Lev:" + roleInfo.getRoleLev();
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,582 @@
+package com.lorlenix.wygamesdk.common;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.lorlenix.wygamesdk.a.a;
+import com.lorlenix.wygamesdk.app.WyApplication;
+import com.lorlenix.wygamesdk.ball.FloatingMagnetView;
+import com.lorlenix.wygamesdk.bean.cp.LoginInfo;
+import com.lorlenix.wygamesdk.bean.cp.PaymentInfo;
+import com.lorlenix.wygamesdk.bean.cp.RealNameInfo;
+import com.lorlenix.wygamesdk.bean.cp.RoleInfo;
+import com.lorlenix.wygamesdk.fusion.FusionUtil;
+import com.lorlenix.wygamesdk.init.InitUtil;
+import com.lorlenix.wygamesdk.result.IResult;
+import com.lorlenix.wygamesdk.result.OnExitListener;
+import com.lorlenix.wygamesdk.result.RegisterAccountListener;
+import com.lorlenix.wygamesdk.result.SwitchAccountListener;
+import com.lorlenix.wygamesdk.subscribe.WyMqttService;
+import com.lorlenix.wygamesdk.utils.al;
+import com.lorlenix.wygamesdk.utils.j;
+import com.lorlenix.wygamesdk.utils.q;
+import com.lorlenix.wygamesdk.utils.w;
+import com.lorlenix.wygamesdk.view.WyActivityManager;
+
+/**
+ * 融合sdk接口统一管理类
+ */
+public class WyGame {
+
+    /**
+     * Each listener and callback slot holds just the latest one passed in, and a new call replaces
+     * the previous one.
+     */
+    public static OnExitListener sOnExitListener;
+    public static RegisterAccountListener sRegisterAccountListener;
+    public static SwitchAccountListener sSwitchAccountListener;
+
+    public static IResult<String> sIResultInit;
+    public static IResult<LoginInfo> sIResultLoginInfo;
+    public static IResult<String> sIResultPay;
+
+    public static IResult<String> sIResultCoinPay;
+
+    public static IResult<LoginInfo> sIResultFusionSdkLogin;
+    public static IResult<String> sIResultFusionPay;
+    public static IResult<String> sShowAdsListener;
+    public static IResult<RealNameInfo> sIResultRealName;
+
+    public static IWXAPI iwxapi;
+
+    /**
+     * This count is only written to the log.
+     */
+    private static int sInvokeLoginTimes = 0;
+    public static int sLoginSuccessTimes = 0;
+
+    /**
+     * Starts true so the first onResume skips the return-from-background branch.
+     */
+    public static boolean isForeground = true;
+
+    /**
+     * These flags are set once by onCreate and onResume and never cleared. init is refused until
+     * onCreate has run, and login until onResume has run.
+     */
+    private static boolean isOnCreate = false;
+    private static boolean isOnResume = false;
+    /**
+     * Retry count for waiting on OAID. It is shared by both init overloads and reset only when the
+     * wait gives up.
+     */
+    private static int connectTimes = 0;
+
+    /**
+     * activity生命周期的全局回调
+     *
+     * @param activity activity
+     */
+    public static void onCreate(Activity activity) {
+        al.a("onCreate: ");
+        // Must come before init; otherwise init only logs an access error and the init callback is
+        // never called.
+        isOnCreate = true;
+        WyActivityManager.getInstance().addActivity(activity);
+        FusionUtil.getInstance().fusionOnCreate(activity);
+        FusionUtil.getInstance().setOaid(w.f());
+    }
+
+    /**
+     * activity生命周期的全局回调
+     *
+     * @param activity
+     */
+    public static void onStart(Activity activity) {
+        al.a("onStart: ");
+        FusionUtil.getInstance().fusionOnStart(activity);
+    }
+
+    /**
+     * activity生命周期的全局回调
+     *
+     * @param activity
+     */
+    public static void onResume(Activity activity) {
+        al.a("onResume: ");
+        isOnResume = true;
+        FusionUtil.getInstance().fusionOnResume(activity);
+        // Runs only after onStop has set isForeground false. Here the resume time goes in the
+        // first argument to w.a, while onStop passes its time in the second.
+        if (!isForeground) {
+            WyMqttService.getInstance().subUnTopic();
+            w.a(String.valueOf(System.currentTimeMillis()), "");
+            isForeground = true;
+        }
+        InitUtil.getsInstance().initOnResume(activity);
+        d.b(activity, d.h);
+        if (activity != null) {
+            // Posted to the decor view, so d.adReportAccount runs later on the main thread, after
+            // onResume has returned.
+            activity.getWindow().getDecorView().post(new Runnable() {
+                @Override
+                public void run() {
+                    d.adReportAccount();
+                }
+            });
+        }
+    }
+
+    /**
+     * activity生命周期的全局回调
+     *
+     * @param activity
+     */
+    public static void onRestart(Activity activity) {
+        al.a("onRestart: ");
+        FusionUtil.getInstance().fusionOnRestart(activity);
+    }
+
+    /**
+     * activity生命周期的全局回调
+     *
+     * @param activity
+     */
+    public static void onNewIntent(Activity activity, Intent intent) {
+        al.a("onNewIntent: ");
+        FusionUtil.getInstance().fusionOnNewIntent(activity, intent);
+    }
+
+    /**
+     * activity生命周期的全局回调
+     *
+     * @param activity
+     */
+    public static void onConfigurationChanged(Activity activity, Configuration newConfig) {
+        al.a("onConfigurationChanged");
+        FusionUtil.getInstance().fusionOnConfigurationChanged(activity, newConfig);
+    }
+
+    /**
+     * activity生命周期的全局回调
+     *
+     * @param activity
+     */
+    public static void onPause(Activity activity) {
+        al.a("onPause: ");
+        FusionUtil.getInstance().fusionOnPause(activity);
+    }
+
+    /**
+     * activity生命周期的全局回调
+     *
+     * @param activity
+     */
+    public static void onStop(Activity activity) {
+        al.a("onStop: ");
+        // q.b() decides whether the app is still in the foreground. Only when it returns false are
+        // the unsubscribe, timestamp and float-ball removal done.
+        isForeground = q.b();
+        if (!isForeground) {
+            WyMqttService.getInstance().unsub();
+            d.a(true);
+            w.a("", String.valueOf(System.currentTimeMillis()));
+            FloatingMagnetView.removeFloatBallSidebar();
+        }
+        InitUtil.getsInstance().initOnStop();
+        FusionUtil.getInstance().fusionOnStop(activity);
+    }
+
+    /**
+     * activity生命周期的全局回调
+     *
+     * @param activity
+     */
+    public static void onDestroy(Activity activity) {
+        al.a("onDestroy: ");
+        d.j();
+        FusionUtil.getInstance().fusionOnDestroy(activity);
+    }
+
+    /**
+     * activity生命周期的全局回调
+     *
+     * @param activity
+     */
+    public static void onWindowFocusChanged(Activity activity, boolean hasFocus) {
+        al.a("onWindowFocusChanged：" + hasFocus);
+        FusionUtil.getInstance().fusionOnWindowFocusChanged(activity, hasFocus);
+    }
+
+    /**
+     * activity生命周期的全局回调
+     *
+     * @param requestCode  requestCode
+     * @param permissions  permissions
+     * @param grantResults grantResults
+     */
+    public static void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        al.a("onRequestPermissionsResult:" + "requestCode:" + requestCode);
+        InitUtil.getsInstance().onRequestPermissionsResult(requestCode, permissions,
+                grantResults);
+        FusionUtil.getInstance().fusionOnRequestPermissionsResult(requestCode, permissions, grantResults);
+    }
+
+    /**
+     * activity生命周期的全局回调
+     *
+     * @param activity
+     */
+    public static void onActivityResult(Activity activity, int requestCode,
+                                        int resultCode, Intent data) {
+        al.a("onActivityResult:  requestCode: " + requestCode + "resultCode: " + resultCode);
+        FusionUtil.getInstance().fusionOnActivityResult(activity, requestCode, resultCode, data);
+    }
+
+    /**
+     * initialization initialization相关的所有操作
+     *
+     * @param gameKey        gameKey
+     * @param channelNum     channelNum
+     * @param activity       activity
+     * @param isProduct      isProduct
+     * @param iIResultInit iIResultInit
+     */
+    public static void init(String gameKey, String channelNum, Activity activity, boolean isProduct, IResult<String> iIResultInit) {
+        // The callback is stored before any retry, so the delayed calls keep the same callback.
+        if (isOnCreate) {
+            if (activity == null) {
+                j.a(q.a(q.a("wy_init_parameter_error", "string")));
+                return;
+            }
+            al.a("init: " + activity.toString());
+            sIResultInit = iIResultInit;
+            // On Android 10 and later, init waits for a non-empty OAID. Calls 1 to 3 each
+            // reschedule after 500 ms and the 4th proceeds anyway, so init is delayed by up to
+            // about 1.5 s. If OAID arrives mid-wait the count is not reset, and a later init gets
+            // fewer retries.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                if (WyApplication.isSupportOaid() && !TextUtils.isEmpty(WyApplication.getOaid())) {
+                    d.a(gameKey, channelNum, activity, isProduct);
+                } else {
+                    connectTimes++;
+                    if (connectTimes > 3) {
+                        connectTimes = 0;
+                        d.a(gameKey, channelNum, activity, isProduct);
+                    } else {
+                        // new Handler() binds to the calling thread's Looper, so init must be
+                        // called on a thread that has one, normally the main thread.
+                        new Handler().postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                init(gameKey, channelNum, activity, isProduct, iIResultInit);
+                            }
+                        }, 500);
+
+                    }
+                }
+            } else {
+                d.a(gameKey, channelNum, activity, isProduct);
+            }
+        } else {
+            j.b("接入错误，WyGame.onCreate()方法未调用");
+            al.a("接入错误，WyGame.onCreate()方法未调用");
+        }
+    }
+
+    /**
+     * initialization initialization相关的所有操作
+     *
+     * @param gameKey        gameKey
+     * @param channelNum     channelNum
+     * @param activity       activity
+     * @param iIResultInit iIResultInit
+     */
+    public static void init(String gameKey, String channelNum, Activity activity, IResult<String> iIResultInit) {
+        // Same flow as the other overload, with isProduct fixed to true.
+        if (isOnCreate) {
+            if (activity == null) {
+                j.a(q.a(q.a("wy_init_parameter_error", "string")));
+                return;
+            }
+            al.a("init: " + activity.toString());
+            sIResultInit = iIResultInit;
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                if (WyApplication.isSupportOaid() && !TextUtils.isEmpty(WyApplication.getOaid())) {
+                    d.a(gameKey, channelNum, activity, true);
+                } else {
+                    connectTimes++;
+                    if (connectTimes > 3) {
+                        connectTimes = 0;
+                        d.a(gameKey, channelNum, activity, true);
+                    } else {
+                        new Handler().postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                init(gameKey, channelNum, activity, iIResultInit);
+                            }
+                        }, 500);
+
+                    }
+                }
+            } else {
+                d.a(gameKey, channelNum, activity, true);
+            }
+        } else {
+            j.b("接入错误，WyGame.onCreate()方法未调用");
+            al.a("接入错误，WyGame.onCreate()方法未调用");
+        }
+    }
+
+
+    /**
+     * 初始化支付相关
+     *
+     * @param paymentInfo 支付信息 {@link PaymentInfo}
+     * @param iResult     结果回调
+     */
+    public static void fusionSdkPayInit(PaymentInfo paymentInfo, IResult<String> iResult) {
+        sIResultFusionPay = iResult;
+        d.a(paymentInfo);
+    }
+
+    /**
+     * 调用支付接口
+     *
+     * @param paymentInfo 支付信息 {@link PaymentInfo}
+     * @param iResult     结果回调
+     */
+    public static void pay(Activity activity, PaymentInfo paymentInfo, IResult<String> iResult) {
+        if (activity == null) {
+            j.a(q.a(q.a("wy_create_order_parameter_error", "string")));
+            return;
+        }
+        // Off the main thread only a message is shown; the callback is not stored and is never
+        // invoked.
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            sIResultPay = iResult;
+            d.a(activity, paymentInfo, false);
+        } else {
+            j.a("未在主线程调用接口");
+        }
+    }
+
+    /**
+     * H5 调用支付接口
+     *
+     * @param paymentInfo 支付信息 {@link PaymentInfo}
+     * @param iResult     结果回调
+     */
+    public static void h5CoinPay(Activity activity, PaymentInfo paymentInfo, IResult<String> iResult) {
+        if (activity == null) {
+            j.a(q.a(q.a("wy_create_order_parameter_error", "string")));
+            return;
+        }
+        // Unlike pay there is no main-thread check, and the result goes to the separate coin-pay
+        // callback.
+        sIResultCoinPay = iResult;
+        d.a(activity, paymentInfo, true);
+    }
+
+    public static String getH5GameUrl() {
+        return a.s;
+    }
+
+    /**
+     * login 调用融合sdk登录
+     *
+     * @param activity    activity
+     * @param iResultLoginInfo iIResultLoginInfo
+     */
+    public static void login(Activity activity, IResult<LoginInfo> iResultLoginInfo) {
+        // Needs onResume to have run once, an activity, and the main thread. If any check fails,
+        // the callback is not stored.
+        if (isOnResume) {
+            if (activity == null) {
+                j.a(q.a(q.a("wy_login_parameter_error", "string")));
+                return;
+            }
+            if (Looper.myLooper() == Looper.getMainLooper()) {
+                sInvokeLoginTimes += 1;
+                al.a("login总次数: " + sInvokeLoginTimes + "  activity:" + activity.toString());
+                sIResultLoginInfo = iResultLoginInfo;
+
+                d.a(activity, false);
+            } else {
+                j.a("未在主线程调用接口");
+            }
+        } else {
+            j.b("WyGame.onResume()接口未调用");
+            al.a("接入错误，WyGame.onResume()接口未调用");
+        }
+    }
+
+    /**
+     * login 调用融合sdk登录 是否自动登录
+     *
+     * @param activity    activity
+     * @param autoLogin   autoLogin
+     * @param iResultLoginInfo iIResultLoginInfo
+     */
+    public static void login(Activity activity, boolean autoLogin, IResult<LoginInfo> iResultLoginInfo) {
+        if (isOnResume) {
+            if (activity == null) {
+                j.a(q.a(q.a("wy_login_parameter_error", "string")));
+                return;
+            }
+            if (Looper.myLooper() == Looper.getMainLooper()) {
+                sInvokeLoginTimes += 1;
+                al.a("login总次数: " + sInvokeLoginTimes + "  activity:" + activity.toString());
+                sIResultLoginInfo = iResultLoginInfo;
+
+                d.a(activity, autoLogin);
+            } else {
+                j.a("未在主线程调用接口");
+            }
+        } else {
+            j.b("WyGame.onResume()接口未调用");
+            al.a("接入错误，WyGame.onResume()接口未调用");
+        }
+    }
+
+
+    /**
+     * realName 调用融合sdk实名制接口
+     *
+     * @param iIResultRealName iIResultRealName
+     */
+    public static void realName(IResult<RealNameInfo> iIResultRealName) {
+        al.a("realName");
+        sIResultRealName = iIResultRealName;
+        d.g();
+    }
+
+    /**
+     * 调用融合sdk注销接口
+     */
+    public static void logout() {
+        al.a("logout");
+        d.d();
+    }
+
+    public static void setRegisterAccountListener(RegisterAccountListener registerAccountListener) {
+        al.a("setRegisterAccountListener");
+        sRegisterAccountListener = registerAccountListener;
+    }
+
+    public static void setSwitchAccountListener(SwitchAccountListener switchAccountListener) {
+        al.a("setSwitchAccountListener");
+        sSwitchAccountListener = switchAccountListener;
+    }
+
+    public static void switchAccount() {
+        al.a("switchAccount");
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            d.c();
+        } else {
+            j.a("未在主线程调用接口");
+        }
+    }
+
+    /**
+     * 是否支持广告
+     *
+     * @return 是否支持广告
+     */
+    public static boolean isSurportAds() {
+        al.a("isSurportAds");
+        // Always returns false.
+        boolean isSurportAds = false;
+
+        return isSurportAds;
+    }
+
+    /**
+     * 返回广告相关信息
+     *
+     * @param adPlacement 广告位置
+     * @param adUnit      广告类型
+     * @param adRevenue   广告收益
+     * @param adCurrency  广告币种
+     * @param rawJson     广告透传数据
+     */
+    public static void adView(String adPlacement, String adUnit,
+                              String adRevenue,
+                              String adCurrency, String rawJson) {
+        al.a("adView");
+        d.a(adPlacement, adUnit, adRevenue, adCurrency, rawJson);
+    }
+
+    /**
+     * 上报角色信息
+     *
+     * @param roleInfo 角色信息 {@link RoleInfo}
+     */
+    public static void commitRoleInfo(RoleInfo roleInfo) {
+        al.a("commitRoleInfo");
+        d.a(roleInfo);
+    }
+
+    public static void exit(final Activity activity, final OnExitListener exitListener) {
+        al.a("exit");
+        sOnExitListener = exitListener;
+        d.a(activity);
+    }
+
+    public static void floatBallNotification(String notification, String isOpen) {
+        d.a(notification, isOpen);
+    }
+
+    public static String getWySdkVersion() {
+        return q.a;
+    }
+
+    public static String getWyCampaignId() {
+        al.a("getWyCampaignId");
+        return a.e;
+    }
+
+    public static String getWyPackageId() {
+        al.a("getWyPackageId");
+        return a.e;
+    }
+
+    public static IWXAPI getWyApi() {
+        // When iwxapi is unset, d.m() is called on every request and its result is not stored.
+        return iwxapi != null ? iwxapi : d.m();
+    }
+
+    public static String getWyOaid() {
+        // replace is called directly on w.f()'s result, so a null there throws. Dashes are
+        // stripped only for the q.b check; the value returned still has them.
+        String oaid = w.f();
+        return q.b(oaid.replace("-", ""), "0") ? "" : oaid;
+    }
+
+    public static void wyShowAds(final Activity activity, String superId, final String adType, IResult<String> iResult) {
+        al.a("wyShowAds adType:" + adType);
+        // The listener is stored before the arguments are checked, so a null activity or empty
+        // superId is reported to this new listener.
+        sShowAdsListener = iResult;
+        //加载广告
+        if (activity == null || TextUtils.isEmpty(superId)) {
+            if (WyGame.sShowAdsListener != null) WyGame.sShowAdsListener.onFail("广告接口传入参数异常");
+            return;
+        }
+        d.a(activity, superId, adType);
+    }
+
+    /*
+     * 融合sdk登录
+     */
+    public static void fusionSdkLogin(String wyGameId, String gameKey, String channelId, String ticket, IResult<LoginInfo> iResult) {
+        sIResultFusionSdkLogin = iResult;
+        d.a(wyGameId, gameKey, channelId, ticket);
+    }
+}

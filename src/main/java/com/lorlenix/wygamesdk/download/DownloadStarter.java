@@ -1,0 +1,24 @@
+package com.lorlenix.wygamesdk.download;
+
+import android.content.Intent;
+
+import com.lorlenix.wygamesdk.utils.al;
+import com.lorlenix.wygamesdk.utils.q;
+
+class DownloadStarter implements Runnable {
+    final DownloadService service;
+    final Intent intent;
+
+    DownloadStarter(DownloadService service, Intent intent) {
+        this.service = service;
+        this.intent = intent;
+    }
+
+    @Override
+    public void run() {
+        //获取下载路径
+        service.downloadUrl = intent.getStringExtra(q.a(q.a("wy_key_download_url", "string")));
+        al.b("下载地址：" + service.downloadUrl);
+        service.startDownload();
+    }
+}

@@ -1,0 +1,167 @@
+package com.lorlenix.wygamesdk.fusion;
+
+import com.lorlenix.io.reactivex.disposables.b;
+import com.lorlenix.wygamesdk.a.a;
+import com.lorlenix.wygamesdk.b.c;
+import com.lorlenix.wygamesdk.bean.cp.LoginInfo;
+import com.lorlenix.wygamesdk.bean.cp.PaymentInfo;
+import com.lorlenix.wygamesdk.bean.req.ReqLogin.Oauth.ReqLoginOauth;
+import com.lorlenix.wygamesdk.bean.req.ReqLogin.Oauth.ReqLoginOauthApp;
+import com.lorlenix.wygamesdk.bean.req.ReqLogin.Oauth.ReqLoginOauthUser;
+import com.lorlenix.wygamesdk.bean.req.ReqLogin.Oauth.ReqLoginOauthUserExtend;
+import com.lorlenix.wygamesdk.bean.result.ResultCreateOrder.ResultCreateOrderBody;
+import com.lorlenix.wygamesdk.bean.result.ResultLogin.ResultLoginBody;
+import com.lorlenix.wygamesdk.common.WyGame;
+import com.lorlenix.wygamesdk.result.WyObserver;
+import com.lorlenix.wygamesdk.subscribe.WyMqttService;
+import com.lorlenix.wygamesdk.utils.RetrofitUtils;
+import com.lorlenix.wygamesdk.utils.al;
+import com.lorlenix.wygamesdk.utils.ar;
+import com.lorlenix.wygamesdk.utils.q;
+
+import okhttp3.ResponseBody;
+
+public class Api {
+
+    private volatile static Api sInstance;
+
+    public static Api getInstance() {
+        if (sInstance == null) {
+            synchronized (Api.class) {
+                if (sInstance == null) {
+                    sInstance = new Api();
+                }
+            }
+        }
+        return sInstance;
+    }
+
+    public void fusionLogin(final String adType, String appId, String registerUid, String registerToken) {
+
+        ReqLoginOauthApp reqLoginOauthApp = new ReqLoginOauthApp(appId);
+        ReqLoginOauthUserExtend reqLoginOauthUserExtend = new ReqLoginOauthUserExtend("", "", "", "");
+        ReqLoginOauthUser reqLoginOauthUser = new ReqLoginOauthUser(registerUid, registerToken, reqLoginOauthUserExtend);
+        ReqLoginOauth reqLoginOauth = new ReqLoginOauth(reqLoginOauthApp, reqLoginOauthUser, adType);
+
+
+        RetrofitUtils.getInstance().login(
+                ar.a().a("", "", "", "", "0", "", "", "", "", reqLoginOauth),
+                "0",
+                new WyObserver<ResponseBody>() {
+                    @Override
+                    public void onComplete() {
+                        super.onComplete();
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        super.onError(e);
+                        e.printStackTrace();
+                        if (WyGame.sIResultFusionSdkLogin != null) {
+                            WyGame.sIResultFusionSdkLogin.onFail(q.a(q.a("wy_login_fail", "string")));
+                        }
+                    }
+
+                    @Override
+                    public void onSubscribe(b d) {
+                    }
+
+                    @Override
+                    public void onNext(ResponseBody responseBody) {
+                        super.onNext(responseBody);
+                        try {
+                            ResultLoginBody result = getBody(ResultLoginBody.class);
+                            if (result != null) {
+                                if (result.getStatus().equals("ok")) {
+                                    if (result.getUser() != null) {
+                                        LoginInfo loginInfo = new LoginInfo(result.getUser().getId(), result.getUser().getToken());
+                                        a.l = result.getUser().getToken();
+                                        c.a(result.getUser().getId(), result.getUser().getName(), result.getUser().getPassword(), result.getUser().getToken(), q.a(q.a("wy_login_type_visitor", "string")), "");
+                                        //长连接
+                                        WyMqttService.isSub(result);
+
+                                        if (WyGame.sIResultFusionSdkLogin != null) {
+                                            WyGame.sIResultFusionSdkLogin.onSuccess(loginInfo);
+                                        }
+
+                                        if (result.getUser().getCreated().equals("1")) {
+                                            FusionUtil.getInstance().fusionRegister(adType, result.getUser().getId());
+                                        }
+                                    } else {
+                                        if (WyGame.sIResultFusionSdkLogin != null) {
+                                            WyGame.sIResultFusionSdkLogin.onFail(q.a(q.a("wy_login_fail", "string")));
+                                        }
+                                    }
+                                } else {
+                                    if (WyGame.sIResultFusionSdkLogin != null) {
+                                        WyGame.sIResultFusionSdkLogin.onFail(result.getErrmsg());
+                                    }
+                                    al.b(result.getErrmsg());
+                                }
+                            } else {
+                                if (WyGame.sIResultFusionSdkLogin != null) {
+                                    WyGame.sIResultFusionSdkLogin.onFail(q.a(q.a("wy_login_fail", "string")));
+                                }
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            if (WyGame.sIResultFusionSdkLogin != null) {
+                                WyGame.sIResultFusionSdkLogin.onFail(q.a(q.a("wy_login_fail", "string")));
+                            }
+                        }
+                    }
+                }
+        );
+    }
+
+    public void fusionPay(PaymentInfo paymentInfo) {
+        RetrofitUtils.getInstance().createOrder(
+                ar.a().a(paymentInfo),
+                new WyObserver<ResponseBody>() {
+                    @Override
+                    public void onComplete() {
+                        super.onComplete();
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        super.onError(e);
+                        WyGame.sIResultFusionPay.onFail(q.a(q.a("wy_pay_fail", "string")));
+                    }
+
+                    @Override
+                    public void onSubscribe(b d) {
+
+                    }
+
+                    @Override
+                    public void onNext(ResponseBody responseBody) {
+                        super.onNext(responseBody);
+                        try {
+                            ResultCreateOrderBody result = getBody(ResultCreateOrderBody.class);
+                            if (result != null) {
+                                if (result.getStatus().equals("ok")) {
+                                    if (result.getOrder() != null) {
+                                        if (result.getOrder().getId() != null) {
+                                            String orderId = result.getOrder().getId();
+                                            WyGame.sIResultFusionPay.onSuccess(orderId);
+                                        }
+                                    } else {
+                                        WyGame.sIResultFusionPay.onFail(q.a(q.a("wy_pay_fail", "string")));
+                                    }
+                                } else {
+                                    al.b(result.getErrmsg());
+                                    WyGame.sIResultFusionPay.onFail(result.getErrmsg());
+                                }
+                            } else {
+                                WyGame.sIResultFusionPay.onFail(q.a(q.a("wy_pay_fail", "string")));
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            WyGame.sIResultFusionPay.onFail(q.a(q.a("wy_pay_fail", "string")));
+                        }
+                    }
+                }
+        );
+    }
+}

@@ -1,0 +1,131 @@
+package com.lorlenix.wygamesdk.fusion;
+
+import android.os.Handler;
+import android.util.Log;
+import android.text.TextUtils;
+
+import com.lorlenix.io.reactivex.disposables.b;
+import com.lorlenix.wygamesdk.a.a;
+import com.lorlenix.wygamesdk.bean.result.ResultCheckOrder.ResultCheckOrderBody;
+import com.lorlenix.wygamesdk.result.WyObserver;
+import com.lorlenix.wygamesdk.utils.RetrofitUtils;
+import com.lorlenix.wygamesdk.utils.al;
+import com.lorlenix.wygamesdk.utils.ar;
+
+import okhttp3.ResponseBody;
+
+public class OtherUtils {
+    private volatile static OtherUtils sInstance;
+
+    public static OtherUtils getInstance() {
+        if (sInstance == null) {
+            synchronized (OtherUtils.class) {
+                if (sInstance == null) {
+                    sInstance = new OtherUtils();
+                }
+            }
+        }
+        return sInstance;
+    }
+
+    public boolean checkFunsionParameter(String pramValue) {
+        boolean isEmpty = true;
+        switch (pramValue) {
+            case "1":
+                if (TextUtils.isEmpty(a.bC) || a.bC.equals("0") || TextUtils.isEmpty(a.bD) || a.bD.equals("0")) {
+                    isEmpty = false;
+                }
+                break;
+            case "2":
+                if (TextUtils.isEmpty(a.bE) || a.bE.equals("0") || TextUtils.isEmpty(a.bF) || a.bF.equals("0")) {
+                    isEmpty = false;
+                }
+                break;
+            case "3":
+                if (TextUtils.isEmpty(FusionUtil.getInstance().appId)) {
+                    isEmpty = false;
+                }
+                break;
+            case "4":
+                if (TextUtils.isEmpty(a.bG)) {
+                    isEmpty = false;
+                }
+                break;
+            case "5":
+                if (TextUtils.isEmpty(a.bI)) {
+                    isEmpty = false;
+                }
+                break;
+            case "6":
+                if (TextUtils.isEmpty(a.bL)) {
+                    isEmpty = false;
+                }
+                break;
+            default:
+                isEmpty = false;
+                break;
+        }
+        return isEmpty;
+    }
+
+    //查单次数
+   int checkTotal = 0;
+
+    public void checkOrderStateForChannel(final String orderId) {
+        RetrofitUtils.getInstance().checkOrderState(
+                ar.a().a(orderId),
+                new WyObserver<ResponseBody>() {
+                    @Override
+                    public void onComplete() {
+                        super.onComplete();
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        super.onError(e);
+                        Log.e("DDDD", "订单查询错误，请检查");
+                    }
+
+                    @Override
+                    public void onSubscribe(b d) {
+                    }
+
+                    @Override
+                    public void onNext(ResponseBody responseBody) {
+                        super.onNext(responseBody);
+                        try {
+                            ResultCheckOrderBody result = getBody(ResultCheckOrderBody.class);
+                            if (result != null) {
+                                al.b(result.getStatus());
+                                if (result.getStatus().equals("ok")) {
+                                    String order_id = result.getOrder().getId();
+                                    String pay_status = result.getOrder().getPay_status();
+                                    if (pay_status.equals("1")) {
+                                        FusionUtil.getInstance().fusionPayAction(order_id);
+                                        checkTotal = 0;
+                                    } else if (pay_status.equals("0")) {
+                                        checkTotal++;
+                                        if (checkTotal < 3) {
+                                            new Handler().postDelayed(new Runnable() {
+                                                public void run() {
+
+                                                    checkOrderStateForChannel(orderId);
+                                                }
+                                            }, 1000);
+                                        } else {
+                                            checkTotal = 0;
+                                        }
+                                    }
+                                } else {
+                                    al.b(result.getErrmsg());
+                                }
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+                }
+        );
+
+    }
+}
