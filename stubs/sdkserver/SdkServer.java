@@ -105,7 +105,7 @@ public class SdkServer {
             case "/api/order/create":
                 JsonObject order = new JsonObject();
                 order.addProperty("id", "WY" + ids.incrementAndGet());
-                order.addProperty("amount", text(request, "amount"));
+                order.addProperty("amount", text(request.getAsJsonObject("order"), "amount"));
                 order.addProperty("pay_status", "0");
                 orders.put(order.get("id").getAsString(), order);
                 answer.add("order", order);

@@ -1,16 +1,20 @@
 package support;
 
 import android.app.Application;
-import android.content.pm.PackageManager;
+import android.os.Looper;
 
 import com.google.gson.JsonObject;
+import com.lorlenix.wygamesdk.R;
 
 import org.robolectric.RuntimeEnvironment;
 
 import java.net.URI;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import sdkserver.SdkServer;
 
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,10 +24,8 @@ public final class TestServer {
 
     public static SdkServer start() throws Exception {
         if (server == null) {
-            Application app = RuntimeEnvironment.getApplication();
-            String host = app.getPackageManager().getApplicationInfo(app.getPackageName(),
-                    PackageManager.GET_META_DATA).metaData.getString("Q1_HOST_APPDATA_SA");
-            server = SdkServer.start(URI.create(host).getPort());
+            String url = RuntimeEnvironment.getApplication().getString(R.string.wy_base_url);
+            server = SdkServer.start(URI.create(url).getPort());
         }
         return server;
     }
@@ -49,10 +51,21 @@ public final class TestServer {
         return null;
     }
 
+    /** Runs the main looper, 100 ms of its clock a step, until the condition holds (five seconds at most). */
+    public static void until(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
     /** Forgets the singletons that a class holds, as a new process would. */
     public static void resetStatics(Class<?> holder) throws IllegalAccessException {
         for (java.lang.reflect.Field field : holder.getDeclaredFields()) {
-            if (java.lang.reflect.Modifier.isStatic(field.getModifiers()) && !field.getType().isPrimitive()) {
+            int modifiers = field.getModifiers();
+            if (java.lang.reflect.Modifier.isStatic(modifiers) && !java.lang.reflect.Modifier.isFinal(modifiers)
+                    && !field.getType().isPrimitive() && field.getType() != String.class) {
                 field.setAccessible(true);
                 field.set(null, null);
             }

@@ -52,8 +52,11 @@ public class Q1SdkTest {
         TestServer.resetStatics(ObjectPoolController.class);
         BaiduAction.CALLS.clear();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
+        TestServer.server.received(START).clear();
         Q1Sdk.sharedInstance().init(activity);
         Q1Sdk.sharedInstance().setPrivacyStatus(0);
+        // the init report reads the device ids in the background: let it finish first
+        TestServer.await(START, "action", "third_init_failed");
     }
 
     @AfterClass
@@ -150,6 +153,7 @@ public class Q1SdkTest {
         grant(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         DeviceManager devices = new DeviceManagerImpl();
         String kept = devices.getOldUuid();
+        devices.getOldUuid(); // a cached id is written to the file on every call
         File file = new File(Environment.getExternalStorageDirectory(), "." + activity.getPackageName() + ".q1uuid");
         assertEquals(kept, FileIOUtils.readString(file.getPath()));
         assertEquals(kept, new DeviceManagerImpl().getOldUuid());
@@ -169,7 +173,7 @@ public class Q1SdkTest {
 
     @Test
     public void baiduInitReportsEachStateOnceAndForwardsEvents() throws Exception {
-        JsonObject failed = TestServer.await(START, "action", "third_init_failed");
+        JsonObject failed = TestServer.server.received(START).get(0);
         assertTrue(failed.get("msg").getAsString().contains("Q1_BAIDU_SET_ID"));
         int reports = TestServer.server.received(START).size();
         Q1Sdk.sharedInstance().init(activity);

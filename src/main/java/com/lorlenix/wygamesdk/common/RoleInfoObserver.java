@@ -2,7 +2,7 @@ package com.lorlenix.wygamesdk.common;
 
 import android.text.TextUtils;
 
-import com.lorlenix.io.reactivex.disposables.b;
+import io.reactivex.disposables.Disposable;
 import com.lorlenix.wygamesdk.a.a;
 import com.lorlenix.wygamesdk.bean.cp.RoleInfo;
 import com.lorlenix.wygamesdk.bean.result.ResultSendRoleInfo.ResultSendRoleInfoBody;
@@ -29,7 +29,7 @@ final class RoleInfoObserver extends WyObserver<ResponseBody> {
     }
 
     @Override
-    public void onSubscribe(b d) {
+    public void onSubscribe(Disposable d) {
     }
 
     @Override

@@ -64,7 +64,7 @@ public class DownloadService extends Service {
         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE);
         request.setVisibleInDownloadsUi(true);
         //设置下载的路径
-        request.setDestinationInExternalPublicDir("/download/", downloadUrl.substring(downloadUrl.lastIndexOf("/")));
+        request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, downloadUrl.substring(downloadUrl.lastIndexOf("/")));
         //获取DownloadManager
         downloadManager = (DownloadManager) q.a().getSystemService(Context.DOWNLOAD_SERVICE);
         //将下载请求放入队列, 返回下载任务的ID
@@ -81,6 +81,7 @@ public class DownloadService extends Service {
                 //兼容7.0
                 contentUri = FileProvider.getUriForFile(q.a(), q.a().getPackageName() + ".fileprovider", file);
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             } else {
                 contentUri = Uri.fromFile(file);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -1,6 +1,6 @@
 package com.lorlenix.wygamesdk.fusion;
 
-import com.lorlenix.io.reactivex.disposables.b;
+import io.reactivex.disposables.Disposable;
 import com.lorlenix.wygamesdk.a.a;
 import com.lorlenix.wygamesdk.b.c;
 import com.lorlenix.wygamesdk.bean.cp.LoginInfo;
@@ -63,7 +63,7 @@ public class Api {
                     }
 
                     @Override
-                    public void onSubscribe(b d) {
+                    public void onSubscribe(Disposable d) {
                     }
 
                     @Override
@@ -130,7 +130,7 @@ public class Api {
                     }
 
                     @Override
-                    public void onSubscribe(b d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 

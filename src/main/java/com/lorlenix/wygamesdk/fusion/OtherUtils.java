@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.util.Log;
 import android.text.TextUtils;
 
-import com.lorlenix.io.reactivex.disposables.b;
+import io.reactivex.disposables.Disposable;
 import com.lorlenix.wygamesdk.a.a;
 import com.lorlenix.wygamesdk.bean.result.ResultCheckOrder.ResultCheckOrderBody;
 import com.lorlenix.wygamesdk.result.WyObserver;
@@ -87,7 +87,7 @@ public class OtherUtils {
                     }
 
                     @Override
-                    public void onSubscribe(b d) {
+                    public void onSubscribe(Disposable d) {
                     }
 
                     @Override

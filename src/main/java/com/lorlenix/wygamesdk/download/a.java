@@ -1,0 +1,21 @@
+package com.lorlenix.wygamesdk.download;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+/**
+ * Hears that a download finished, and lets the service install it.
+ */
+class a extends BroadcastReceiver {
+    private final DownloadService service;
+
+    a(DownloadService service) {
+        this.service = service;
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        service.installIfDownloaded();
+    }
+}

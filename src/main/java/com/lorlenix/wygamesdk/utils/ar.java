@@ -1,0 +1,103 @@
+package com.lorlenix.wygamesdk.utils;
+
+import android.provider.Settings;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.lorlenix.wygamesdk.a.a;
+import com.lorlenix.wygamesdk.bean.cp.PaymentInfo;
+import com.lorlenix.wygamesdk.bean.cp.RoleInfo;
+import com.lorlenix.wygamesdk.bean.req.ReqInit.ReqInitExtend;
+import com.lorlenix.wygamesdk.bean.req.ReqLogin.Oauth.ReqLoginOauth;
+
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+
+/**
+ * Request bodies: JSON with the common fields (game key, channel, device id, token).
+ */
+public class ar {
+    private static final ar INSTANCE = new ar();
+    private static final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
+    private static final Gson GSON = new Gson();
+
+    public static ar a() {
+        return INSTANCE;
+    }
+
+    private JsonObject c() {
+        JsonObject body = new JsonObject();
+        body.addProperty("game_key", a.a);
+        body.addProperty("channel", a.b);
+        body.addProperty("device_id", Settings.Secure.getString(q.a().getContentResolver(), Settings.Secure.ANDROID_ID));
+        body.addProperty("token", a.l);
+        body.addProperty("sdk_version", q.a);
+        return body;
+    }
+
+    private RequestBody a(JsonObject body) {
+        return RequestBody.create(JSON, body.toString());
+    }
+
+    public RequestBody a(String name, String password, String mobile, String code, String loginType,
+                         String wxCode, String oneClickToken, String uid, String extra, ReqLoginOauth oauth) {
+        JsonObject body = c();
+        body.addProperty("user_name", name);
+        body.addProperty("password", password);
+        body.addProperty("mobile", mobile);
+        body.addProperty("code", code);
+        body.addProperty("login_type", loginType);
+        body.addProperty("wx_code", wxCode);
+        body.addProperty("one_click_token", oneClickToken);
+        body.addProperty("uid", uid);
+        body.addProperty("extra", extra);
+        body.add("oauth", GSON.toJsonTree(oauth));
+        return a(body);
+    }
+
+    public RequestBody a(PaymentInfo paymentInfo) {
+        return a(paymentInfo, false);
+    }
+
+    /** coin: an H5 game's coin order */
+    public RequestBody a(PaymentInfo paymentInfo, boolean coin) {
+        JsonObject body = c();
+        body.add("order", GSON.toJsonTree(paymentInfo));
+        body.addProperty("coin", coin ? "1" : "0");
+        return a(body);
+    }
+
+    public RequestBody a(String orderId) {
+        JsonObject body = c();
+        body.addProperty("order_id", orderId);
+        return a(body);
+    }
+
+    public RequestBody a(ReqInitExtend extend) {
+        JsonObject body = c();
+        body.add("device", GSON.toJsonTree(extend));
+        body.addProperty("mode", a.bo);
+        return a(body);
+    }
+
+    public RequestBody a(RoleInfo roleInfo) {
+        JsonObject body = c();
+        body.add("role", GSON.toJsonTree(roleInfo));
+        return a(body);
+    }
+
+    public RequestBody a(String placement, String unit, String revenue, String currency, String rawJson) {
+        JsonObject body = c();
+        body.addProperty("ad_placement", placement);
+        body.addProperty("ad_unit", unit);
+        body.addProperty("ad_revenue", revenue);
+        body.addProperty("ad_currency", currency);
+        body.addProperty("raw_json", rawJson);
+        return a(body);
+    }
+
+    /** The common fields alone. */
+    public RequestBody b() {
+        return a(c());
+    }
+}

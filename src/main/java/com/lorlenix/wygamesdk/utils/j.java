@@ -1,0 +1,27 @@
+package com.lorlenix.wygamesdk.utils;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.widget.Toast;
+
+/**
+ * Toasts, shown on the main thread whatever thread asks.
+ */
+public class j {
+    public static void a(String msg) {
+        show(msg, Toast.LENGTH_SHORT);
+    }
+
+    public static void b(String msg) {
+        show(msg, Toast.LENGTH_LONG);
+    }
+
+    private static void show(final String msg, final int duration) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(q.a(), msg, duration).show();
+            }
+        });
+    }
+}
