@@ -1,0 +1,341 @@
+package com.lorlenix.wygamesdk.common;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.text.TextUtils;
+
+import com.lorlenix.wygamesdk.a.a;
+import com.lorlenix.wygamesdk.b.c;
+import com.lorlenix.wygamesdk.ball.FloatingMagnetView;
+import com.lorlenix.wygamesdk.bean.cp.LoginInfo;
+import com.lorlenix.wygamesdk.bean.cp.PaymentInfo;
+import com.lorlenix.wygamesdk.bean.cp.RealNameInfo;
+import com.lorlenix.wygamesdk.bean.cp.RoleInfo;
+import com.lorlenix.wygamesdk.bean.req.ReqInit.ReqInitExtend;
+import com.lorlenix.wygamesdk.bean.result.ResultCreateOrder.ResultCreateOrderBody;
+import com.lorlenix.wygamesdk.bean.result.ResultInit.ResultInitBody;
+import com.lorlenix.wygamesdk.bean.result.ResultLogin.ResultLoginBody;
+import com.lorlenix.wygamesdk.bean.result.ResultRealName.ResultRealNameBody;
+import com.lorlenix.wygamesdk.download.DownloadService;
+import com.lorlenix.wygamesdk.fusion.Api;
+import com.lorlenix.wygamesdk.fusion.FusionUtil;
+import com.lorlenix.wygamesdk.fusion.OtherUtils;
+import com.lorlenix.wygamesdk.init.InitUtil;
+import com.lorlenix.wygamesdk.result.IResult;
+import com.lorlenix.wygamesdk.result.WyObserver;
+import com.lorlenix.wygamesdk.subscribe.WyMqttService;
+import com.lorlenix.wygamesdk.utils.RetrofitUtils;
+import com.lorlenix.wygamesdk.utils.al;
+import com.lorlenix.wygamesdk.utils.ar;
+import com.lorlenix.wygamesdk.utils.q;
+import com.lorlenix.wygamesdk.utils.w;
+import com.lorlenix.wygamesdk.view.CommonDialog;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+
+import io.reactivex.disposables.Disposable;
+import okhttp3.ResponseBody;
+
+/**
+ * What WyGame's calls do: the requests to the SDK server and what follows their answers.
+ */
+public class d {
+    /** the float ball is on (a player is signed in) */
+    public static boolean h = false;
+    /** where a channel SDK's login reports (FusionLoginCallback) */
+    public static IResult<LoginInfo> j_2;
+    /** the account is to be reported to the ad platform again (set when the game left) */
+    private static boolean sReportAccount = false;
+
+    private static String s(String name) {
+        return q.a(q.a(name, "string"));
+    }
+
+    /** A server call whose answer matters only in the log. */
+    private abstract static class Answer<T> extends WyObserver<ResponseBody> {
+        private final Class<T> type;
+
+        Answer(Class<T> type) {
+            this.type = type;
+        }
+
+        @Override
+        public void onSubscribe(Disposable disposable) {
+        }
+
+        @Override
+        public void onNext(ResponseBody responseBody) {
+            super.onNext(responseBody);
+            T result = null;
+            try {
+                result = getBody(type);
+            } catch (RuntimeException e) {
+                al.b("bad answer: " + e);
+            }
+            answer(result);
+        }
+
+        @Override
+        public void onError(Throwable e) {
+            super.onError(e);
+            answer(null);
+        }
+
+        /** result: null when the server could not be reached or answered nonsense */
+        abstract void answer(T result);
+    }
+
+    private static boolean ok(com.lorlenix.wygamesdk.bean.result.ResultBody result) {
+        return result != null && "ok".equals(result.getStatus());
+    }
+
+    private static String error(com.lorlenix.wygamesdk.bean.result.ResultBody result, String fallback) {
+        return result == null || TextUtils.isEmpty(result.getErrmsg()) ? s(fallback) : result.getErrmsg();
+    }
+
+    public static void a(String gameKey, String channelNum, final Activity activity, boolean isProduct) {
+        a.a = gameKey;
+        a.b = channelNum;
+        a.bo = isProduct ? "" : "test";
+        FusionUtil.getInstance().channelNum = channelNum;
+        InitUtil.getsInstance().a(activity, new Runnable() {
+            @Override
+            public void run() {
+                b(activity);
+            }
+        });
+    }
+
+    private static void b(final Activity activity) {
+        ReqInitExtend extend = w.a();
+        if ("test".equals(a.bo)) {
+            al.a(extend.toString());
+        }
+        RetrofitUtils.getInstance().init(ar.a().a(extend), new Answer<ResultInitBody>(ResultInitBody.class) {
+            @Override
+            void answer(ResultInitBody result) {
+                if (!ok(result) || result.getConfig() == null) {
+                    WyGame.sIResultInit.onFail(error(result, "wy_init_fail"));
+                    return;
+                }
+                ResultInitBody.Config config = result.getConfig();
+                a.s = config.h5_url;
+                a.e = config.package_id;
+                a.c = config.wx_app_id;
+                a.d = config.update_url;
+                a.bi = config.one_click;
+                a.bB = config.one_click_key;
+                a.bC = config.gdt_uid;
+                a.bD = config.gdt_appkey;
+                a.bE = config.tt_app_id;
+                a.bF = config.tt_channel_id;
+                a.bG = config.bd_app_id;
+                a.bH = config.bd_app_key;
+                a.bI = config.uc_app_id;
+                a.bJ = config.uc_app_name;
+                a.bK = config.uc_channel_id;
+                a.bL = config.parameter_one;
+                a.bM = config.parameter_two;
+                a.bN = config.parameter_three;
+                a.bO = config.parameter_four;
+                a.bP = config.parameter_five;
+                FusionUtil fusion = FusionUtil.getInstance();
+                fusion.appId = config.app_id;
+                fusion.appKey = config.app_key;
+                if (!TextUtils.isEmpty(a.c)) {
+                    WyGame.iwxapi = m();
+                }
+                if (OtherUtils.getInstance().checkFunsionParameter(fusion.channelNum)) {
+                    String[] p;
+                    switch (fusion.channelNum) {
+                        case "1":
+                            p = new String[]{a.bC, a.bD, "", "", ""};
+                            break;
+                        case "2":
+                            p = new String[]{a.bE, a.bF, "", "", ""};
+                            break;
+                        case "3":
+                            p = new String[]{fusion.appId, fusion.appKey, "", "", ""};
+                            break;
+                        case "4":
+                            p = new String[]{a.bG, a.bH, "", "", ""};
+                            break;
+                        case "5":
+                            p = new String[]{a.bI, a.bJ, a.bK, "", ""};
+                            break;
+                        default:
+                            p = new String[]{a.bL, a.bM, a.bN, a.bO, a.bP};
+                    }
+                    fusion.fusionInit(activity, p[0], p[1], p[2], p[3], p[4]);
+                }
+                if (!TextUtils.isEmpty(a.d)) {
+                    activity.startService(new Intent(activity, DownloadService.class)
+                            .putExtra(s("wy_key_download_url"), a.d));
+                }
+                WyGame.sIResultInit.onSuccess(s("wy_init_success"));
+            }
+        });
+    }
+
+    public static void a(final Activity activity, boolean autoLogin) {
+        final String savedToken = c.a("token");
+        final boolean tokenLogin = autoLogin && !TextUtils.isEmpty(savedToken);
+        if (FusionUtil.getInstance().isChannelSdk(a.b)) {
+            j_2 = WyGame.sIResultLoginInfo;
+            FusionUtil.getInstance().fusionLogin(activity);
+            return;
+        }
+        if (tokenLogin) {
+            a.l = savedToken;
+        }
+        final String type = tokenLogin ? "2" : "1";
+        RetrofitUtils.getInstance().login(ar.a().a("", "", "", "", type, "", "", "", "", null), type,
+                new Answer<ResultLoginBody>(ResultLoginBody.class) {
+                    @Override
+                    void answer(ResultLoginBody result) {
+                        if (!ok(result) || result.getUser() == null) {
+                            WyGame.sIResultLoginInfo.onFail(error(result, "wy_login_fail"));
+                            return;
+                        }
+                        ResultLoginBody.User user = result.getUser();
+                        a.l = user.getToken();
+                        c.a(user.getId(), user.getName(), user.getPassword(), user.getToken(),
+                                tokenLogin ? c.a("type") : s("wy_login_type_visitor"), "");
+                        WyMqttService.isSub(result);
+                        h = true;
+                        FloatingMagnetView.show(activity);
+                        WyGame.sLoginSuccessTimes++;
+                        FusionUtil.getInstance().fusionLogin();
+                        LoginInfo loginInfo = new LoginInfo(user.getId(), user.getToken());
+                        if ("1".equals(user.getCreated())) {
+                            FusionUtil.getInstance().fusionRegister(s("wy_login_type_visitor"), user.getId());
+                            if (WyGame.sRegisterAccountListener != null) {
+                                WyGame.sRegisterAccountListener.onRegister(loginInfo);
+                            }
+                        }
+                        WyGame.sIResultLoginInfo.onSuccess(loginInfo);
+                    }
+                });
+    }
+
+    public static void a(Activity activity, final PaymentInfo paymentInfo, boolean coin) {
+        final IResult<String> result = coin ? WyGame.sIResultCoinPay : WyGame.sIResultPay;
+        RetrofitUtils.getInstance().createOrder(ar.a().a(paymentInfo, coin),
+                new Answer<ResultCreateOrderBody>(ResultCreateOrderBody.class) {
+                    @Override
+                    void answer(ResultCreateOrderBody order) {
+                        if (!ok(order) || order.getOrder() == null) {
+                            result.onFail(error(order, "wy_pay_fail"));
+                            return;
+                        }
+                        FusionUtil.orderAmount = paymentInfo.getAmount();
+                        result.onSuccess(order.getOrder().getId());
+                        OtherUtils.getInstance().checkOrderStateForChannel(order.getOrder().getId());
+                    }
+                });
+    }
+
+    public static void a(PaymentInfo paymentInfo) {
+        Api.getInstance().fusionPay(paymentInfo);
+    }
+
+    public static void a(String wyGameId, String gameKey, String channelId, String ticket) {
+        a.a = gameKey;
+        Api.getInstance().fusionLogin(channelId, wyGameId, "", ticket);
+    }
+
+    public static void g() {
+        RetrofitUtils.getInstance().realName(ar.a().b(), new Answer<ResultRealNameBody>(ResultRealNameBody.class) {
+            @Override
+            void answer(ResultRealNameBody result) {
+                if (ok(result)) {
+                    WyGame.sIResultRealName.onSuccess(new RealNameInfo(result.getRealname(), result.getAge()));
+                } else {
+                    WyGame.sIResultRealName.onFail(error(result, "wy_realname_fail"));
+                }
+            }
+        });
+    }
+
+    public static void d() {
+        RetrofitUtils.getInstance().logout(ar.a().b(), new Answer<Object>(Object.class) {
+            @Override
+            void answer(Object result) {
+                al.a("logout answered");
+            }
+        });
+        a.l = "";
+        c.b();
+        FloatingMagnetView.removeFloatBallSidebar();
+        WyMqttService.getInstance().disconnect();
+        h = false;
+    }
+
+    public static void c() {
+        d();
+        if (WyGame.sSwitchAccountListener != null) {
+            WyGame.sSwitchAccountListener.onSwitchAccount();
+        }
+    }
+
+    public static void a(String adPlacement, String adUnit, String adRevenue, String adCurrency, String rawJson) {
+        RetrofitUtils.getInstance().adReport(ar.a().a(adPlacement, adUnit, adRevenue, adCurrency, rawJson),
+                new Answer<Object>(Object.class) {
+                    @Override
+                    void answer(Object result) {
+                        al.a("ad report answered");
+                    }
+                });
+    }
+
+    public static void a(RoleInfo roleInfo) {
+        RetrofitUtils.getInstance().sendRoleInfo(ar.a().a(roleInfo), new RoleInfoObserver(roleInfo));
+    }
+
+    public static void a(Activity activity) {
+        new CommonDialog(activity, s("wy_exit_content"), new ExitCloseListener(activity)).show();
+    }
+
+    public static void a(String notification, String isOpen) {
+        FloatingMagnetView.notice(notification, "1".equals(isOpen));
+    }
+
+    public static void b(Activity activity, boolean show) {
+        if (show && activity != null) {
+            FloatingMagnetView.show(activity);
+        }
+    }
+
+    public static void a(boolean reportAccount) {
+        sReportAccount = reportAccount;
+    }
+
+    public static void adReportAccount() {
+        if (sReportAccount && !TextUtils.isEmpty(a.l)) {
+            sReportAccount = false;
+            FusionUtil.getInstance().fusionLogin();
+        }
+    }
+
+    public static void j() {
+        if (WyGame.iwxapi != null) {
+            WyGame.iwxapi.unregisterApp();
+            WyGame.iwxapi.detach();
+            WyGame.iwxapi = null;
+        }
+    }
+
+    public static IWXAPI m() {
+        IWXAPI api = WXAPIFactory.createWXAPI(q.a(), a.c, true);
+        api.registerApp(a.c);
+        return api;
+    }
+
+    public static void a(Activity activity, String superId, String adType) {
+        if (WyGame.isSurportAds()) {
+            FusionUtil.getInstance().fusionShowAds(activity, superId, adType);
+        } else if (WyGame.sShowAdsListener != null) {
+            WyGame.sShowAdsListener.onFail(s("wy_ads_not_support"));
+        }
+    }
+}
