@@ -5,8 +5,10 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.os.Process;
+import android.provider.Settings;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -18,6 +20,7 @@ import com.lorlenix.wygamesdk.bean.cp.LoginInfo;
 import com.lorlenix.wygamesdk.bean.cp.PaymentInfo;
 import com.lorlenix.wygamesdk.bean.cp.RealNameInfo;
 import com.lorlenix.wygamesdk.bean.cp.RoleInfo;
+import com.lorlenix.wygamesdk.download.DownloadService;
 import com.lorlenix.wygamesdk.fusion.FusionUtil;
 import com.lorlenix.wygamesdk.result.IResult;
 
@@ -141,6 +144,25 @@ public class WyGameTest {
         assertEquals("", a.bo);
         assertTrue(AppLog.CALLS.contains("init 164000 wy_demo uri=0 play=true autoStart=true"));
         assertEquals("1.0.0", WyGame.getWySdkVersion());
+    }
+
+    @Test
+    public void initWithAnUpdateUrlStartsTheDownloadAndOaidSkipsTheWait() throws Exception {
+        Settings.Secure.putString(activity.getContentResolver(), "oaid", "00000000-0000-0000-0000-000000000000");
+        assertEquals("", WyGame.getWyOaid());
+        Settings.Secure.putString(activity.getContentResolver(), "oaid", "5e1d-77aa");
+        assertEquals("5e1d-77aa", WyGame.getWyOaid());
+        WyGame.onCreate(activity);
+        TestServer.server.received("/api/init").clear();
+        Got<String> got = init("update-game-key", true);
+        for (int i = 0; i < 100 && TestServer.server.received("/api/init").isEmpty(); i++) {
+            Thread.sleep(20); // the main looper's clock stands still: no retry could run
+        }
+        assertEquals(1, TestServer.server.received("/api/init").size());
+        assertNotNull(got.await().ok);
+        Intent download = shadowOf(activity).getNextStartedService();
+        assertEquals(DownloadService.class.getName(), download.getComponent().getClassName());
+        assertEquals("http://127.0.0.1:18080/files/game-1.1.apk", download.getStringExtra("wy_key_download_url"));
     }
 
     @Test
