@@ -12,6 +12,7 @@ import com.lorlenix.wygamesdk.bean.cp.PaymentInfo;
 import com.lorlenix.wygamesdk.bean.cp.RealNameInfo;
 import com.lorlenix.wygamesdk.bean.cp.RoleInfo;
 import com.lorlenix.wygamesdk.bean.req.ReqInit.ReqInitExtend;
+import com.lorlenix.wygamesdk.bean.result.ResultBody;
 import com.lorlenix.wygamesdk.bean.result.ResultCreateOrder.ResultCreateOrderBody;
 import com.lorlenix.wygamesdk.bean.result.ResultInit.ResultInitBody;
 import com.lorlenix.wygamesdk.bean.result.ResultLogin.ResultLoginBody;
@@ -51,7 +52,7 @@ public class d {
         return q.a(q.a(name, "string"));
     }
 
-    /** A server call whose answer matters only in the log. */
+    /** A server call's answer, parsed, on the main thread. */
     private abstract static class Answer<T> extends WyObserver<ResponseBody> {
         private final Class<T> type;
 
@@ -85,11 +86,11 @@ public class d {
         abstract void answer(T result);
     }
 
-    private static boolean ok(com.lorlenix.wygamesdk.bean.result.ResultBody result) {
+    private static boolean ok(ResultBody result) {
         return result != null && "ok".equals(result.getStatus());
     }
 
-    private static String error(com.lorlenix.wygamesdk.bean.result.ResultBody result, String fallback) {
+    private static String error(ResultBody result, String fallback) {
         return result == null || TextUtils.isEmpty(result.getErrmsg()) ? s(fallback) : result.getErrmsg();
     }
 
