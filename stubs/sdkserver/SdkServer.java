@@ -194,7 +194,8 @@ public class SdkServer {
     }
 
     public static void main(String[] args) throws IOException {
-        start(args.length > 0 ? Integer.parseInt(args[0]) : 18080);
-        System.out.println("SDK server stand-in listening on 127.0.0.1:" + (args.length > 0 ? args[0] : "18080"));
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 18080;
+        start(port);
+        System.out.println("SDK server stand-in listening on 127.0.0.1:" + port);
     }
 }

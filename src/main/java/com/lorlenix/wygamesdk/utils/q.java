@@ -5,6 +5,8 @@ import android.content.Context;
 
 import com.lorlenix.wygamesdk.app.WyApplication;
 
+import java.util.List;
+
 public class q {
     /** SDK version */
     public static String a = "1.0.0";
@@ -24,10 +26,11 @@ public class q {
     /** Whether the app's process is in the foreground. */
     public static boolean b() {
         ActivityManager am = (ActivityManager) a().getSystemService(Context.ACTIVITY_SERVICE);
-        if (am.getRunningAppProcesses() == null) {
+        List<ActivityManager.RunningAppProcessInfo> processes = am.getRunningAppProcesses();
+        if (processes == null) {
             return false;
         }
-        for (ActivityManager.RunningAppProcessInfo info : am.getRunningAppProcesses()) {
+        for (ActivityManager.RunningAppProcessInfo info : processes) {
             if (info.processName.equals(a().getPackageName())) {
                 return info.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
             }
