@@ -46,7 +46,7 @@ public class DownloadService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         new Thread(new DownloadStarter(this, intent)).start();
-        return super.onStartCommand(intent, flags, startId);
+        return START_NOT_STICKY;
     }
 
     private DownloadManager downloadManager;
@@ -97,8 +97,10 @@ public class DownloadService extends Service {
         query.setFilterById(downloadId);
         final Cursor cursor = downloadManager.query(query);
         if (!cursor.moveToFirst() || DownloadManager.STATUS_SUCCESSFUL != cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS))) {
+            cursor.close();
             return;
         }
+        cursor.close();
         String uri = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + File.separator +
                 downloadUrl.substring(downloadUrl.lastIndexOf("/"));
         openApk(new File(uri));

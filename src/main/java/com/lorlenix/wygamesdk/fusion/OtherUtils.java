@@ -30,7 +30,7 @@ public class OtherUtils {
 
     public boolean checkFunsionParameter(String pramValue) {
         boolean isEmpty = true;
-        switch (pramValue) {
+        switch (String.valueOf(pramValue)) {
             case "1":
                 if (TextUtils.isEmpty(a.bC) || a.bC.equals("0") || TextUtils.isEmpty(a.bD) || a.bD.equals("0")) {
                     isEmpty = false;

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.DownloadManager;
 import android.app.Application;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
@@ -162,7 +163,7 @@ public class WyFoundationTest {
         assertFalse(check.checkFunsionParameter("4"));
         a.bG = a.bI = a.bL = "x";
         assertTrue(check.checkFunsionParameter("4") && check.checkFunsionParameter("5") && check.checkFunsionParameter("6"));
-        assertFalse(check.checkFunsionParameter("9"));
+        assertFalse(check.checkFunsionParameter("9") || check.checkFunsionParameter(null));
     }
 
     @Test
@@ -180,13 +181,16 @@ public class WyFoundationTest {
         assertEquals("", extend.getImei());
         assertEquals("", extend.getAdid());
         assertTrue(extend.toString().endsWith("key:'" + !a.bB.isEmpty() + "'"));
+        fusion.channelNum = null; // a game may init with no channel
+        assertTrue(w.a().toString().startsWith("imei=''"));
     }
 
     @Test
     public void downloadServiceInstallsTheFinishedApk() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = new Intent(app, DownloadService.class).putExtra("wy_key_download_url", "http://127.0.0.1:18080/files/game-1.1.apk");
-        Robolectric.buildService(DownloadService.class, intent).create().startCommand(0, 1);
+        DownloadService service = Robolectric.buildService(DownloadService.class, intent).create().get();
+        assertEquals(Service.START_NOT_STICKY, service.onStartCommand(intent, 0, 1)); // no restart with a null intent
         DownloadManager manager = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
         TestServer.until(() -> shadowOf(manager).getRequestCount() == 1);
         android.database.Cursor all = manager.query(new DownloadManager.Query());

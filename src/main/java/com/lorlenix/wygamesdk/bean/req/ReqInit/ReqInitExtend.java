@@ -343,9 +343,8 @@ public class ReqInitExtend {
     @Override
     public String toString() {
         String str = "";
-        // A switch on a String throws NullPointerException when the value is null, so toString
-        // fails if channelNum is unset. Channel "3" or any unlisted value adds no extra lines.
-        switch (FusionUtil.getInstance().channelNum) {
+        // Channel "3", an unset channel or any unlisted value adds no extra lines.
+        switch (String.valueOf(FusionUtil.getInstance().channelNum)) {
             case "1"://广点通
                 // Each channel case appends its own parameter lines after the common block, for
                 // example two lines for "1" and five for "6".
