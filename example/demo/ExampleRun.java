@@ -5,7 +5,7 @@ import android.app.Dialog;
 import android.os.Looper;
 
 import com.lorlenix.wygamesdk.R;
-import com.lorlenix.wygamesdk.a.a;
+import com.lorlenix.wygamesdk.a.WyConfig;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,12 +36,12 @@ public class ExampleRun {
         try {
             ExampleGameActivity game = Robolectric.buildActivity(ExampleGameActivity.class).setup().get();
             Dialog exit = null;
-            for (int i = 0; i < 200 && (exit == null || a.bs.isEmpty()); i++) {
+            for (int i = 0; i < 200 && (exit == null || WyConfig.testRoleInfo.isEmpty()); i++) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
                 Thread.sleep(20);
                 exit = ShadowDialog.getLatestDialog();
             }
-            ExampleGameActivity.print("role (test mode): " + a.bs);
+            ExampleGameActivity.print("role (test mode): " + WyConfig.testRoleInfo);
             ExampleGameActivity.print("the player confirms the exit dialog");
             exit.findViewById(game.getResources().getIdentifier("wy_dialog_confirm", "id", game.getPackageName())).performClick();
         } finally {

@@ -3,7 +3,7 @@ package com.lorlenix.wygamesdk.common;
 import android.text.TextUtils;
 
 import io.reactivex.disposables.Disposable;
-import com.lorlenix.wygamesdk.a.a;
+import com.lorlenix.wygamesdk.a.WyConfig;
 import com.lorlenix.wygamesdk.bean.cp.RoleInfo;
 import com.lorlenix.wygamesdk.bean.result.ResultSendRoleInfo.ResultSendRoleInfoBody;
 import com.lorlenix.wygamesdk.fusion.FusionUtil;
@@ -45,8 +45,8 @@ final class RoleInfoObserver extends WyObserver<ResponseBody> {
                 if (!TextUtils.isEmpty(FusionUtil.getInstance().channelNum)) {
                     FusionUtil.getInstance().fusionSendRoleInfo(roleInfo);
                 }
-                if (a.bo.equals("test")) {
-                    a.bs = "name:" + roleInfo.getRoleName() + "; id:" + roleInfo.getRoleId() + "; Lev:" + roleInfo.getRoleLev();
+                if (WyConfig.mode.equals("test")) {
+                    WyConfig.testRoleInfo = "name:" + roleInfo.getRoleName() + "; id:" + roleInfo.getRoleId() + "; Lev:" + roleInfo.getRoleLev();
                 }
             }
         } catch (Exception e) {

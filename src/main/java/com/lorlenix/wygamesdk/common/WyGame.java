@@ -9,7 +9,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import com.tencent.mm.opensdk.openapi.IWXAPI;
-import com.lorlenix.wygamesdk.a.a;
+import com.lorlenix.wygamesdk.a.WyConfig;
 import com.lorlenix.wygamesdk.app.WyApplication;
 import com.lorlenix.wygamesdk.ball.FloatingMagnetView;
 import com.lorlenix.wygamesdk.bean.cp.LoginInfo;
@@ -385,7 +385,7 @@ public class WyGame {
     }
 
     public static String getH5GameUrl() {
-        return a.s;
+        return WyConfig.h5Url;
     }
 
     /**
@@ -539,12 +539,12 @@ public class WyGame {
 
     public static String getWyCampaignId() {
         al.a("getWyCampaignId");
-        return a.e;
+        return WyConfig.packageId;
     }
 
     public static String getWyPackageId() {
         al.a("getWyPackageId");
-        return a.e;
+        return WyConfig.packageId;
     }
 
     public static IWXAPI getWyApi() {

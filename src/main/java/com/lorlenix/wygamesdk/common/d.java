@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.lorlenix.wygamesdk.a.a;
+import com.lorlenix.wygamesdk.a.WyConfig;
 import com.lorlenix.wygamesdk.b.c;
 import com.lorlenix.wygamesdk.ball.FloatingMagnetView;
 import com.lorlenix.wygamesdk.bean.cp.LoginInfo;
@@ -95,9 +95,9 @@ public class d {
     }
 
     public static void a(String gameKey, String channelNum, final Activity activity, boolean isProduct) {
-        a.a = gameKey;
-        a.b = channelNum;
-        a.bo = isProduct ? "" : "test";
+        WyConfig.gameKey = gameKey;
+        WyConfig.channelNum = channelNum;
+        WyConfig.mode = isProduct ? "" : "test";
         FusionUtil.getInstance().channelNum = channelNum;
         InitUtil.getsInstance().a(activity, new Runnable() {
             @Override
@@ -109,7 +109,7 @@ public class d {
 
     private static void b(final Activity activity) {
         ReqInitExtend extend = w.a();
-        if ("test".equals(a.bo)) {
+        if ("test".equals(WyConfig.mode)) {
             al.a(extend.toString());
         }
         RetrofitUtils.getInstance().init(ar.a().a(extend), new Answer<ResultInitBody>(ResultInitBody.class) {
@@ -120,58 +120,58 @@ public class d {
                     return;
                 }
                 ResultInitBody.Config config = result.getConfig();
-                a.s = config.h5_url;
-                a.e = config.package_id;
-                a.c = config.wx_app_id;
-                a.d = config.update_url;
-                a.bi = config.one_click;
-                a.bB = config.one_click_key;
-                a.bC = config.gdt_uid;
-                a.bD = config.gdt_appkey;
-                a.bE = config.tt_app_id;
-                a.bF = config.tt_channel_id;
-                a.bG = config.bd_app_id;
-                a.bH = config.bd_app_key;
-                a.bI = config.uc_app_id;
-                a.bJ = config.uc_app_name;
-                a.bK = config.uc_channel_id;
-                a.bL = config.parameter_one;
-                a.bM = config.parameter_two;
-                a.bN = config.parameter_three;
-                a.bO = config.parameter_four;
-                a.bP = config.parameter_five;
+                WyConfig.h5Url = config.h5_url;
+                WyConfig.packageId = config.package_id;
+                WyConfig.wxAppId = config.wx_app_id;
+                WyConfig.updateUrl = config.update_url;
+                WyConfig.oneClick = config.one_click;
+                WyConfig.oneClickKey = config.one_click_key;
+                WyConfig.gdtUid = config.gdt_uid;
+                WyConfig.gdtAppKey = config.gdt_appkey;
+                WyConfig.ttAppId = config.tt_app_id;
+                WyConfig.ttChannelId = config.tt_channel_id;
+                WyConfig.bdAppId = config.bd_app_id;
+                WyConfig.bdAppKey = config.bd_app_key;
+                WyConfig.ucAppId = config.uc_app_id;
+                WyConfig.ucAppName = config.uc_app_name;
+                WyConfig.ucChannelId = config.uc_channel_id;
+                WyConfig.parameterOne = config.parameter_one;
+                WyConfig.parameterTwo = config.parameter_two;
+                WyConfig.parameterThree = config.parameter_three;
+                WyConfig.parameterFour = config.parameter_four;
+                WyConfig.parameterFive = config.parameter_five;
                 FusionUtil fusion = FusionUtil.getInstance();
                 fusion.appId = config.app_id;
                 fusion.appKey = config.app_key;
-                if (!TextUtils.isEmpty(a.c)) {
+                if (!TextUtils.isEmpty(WyConfig.wxAppId)) {
                     WyGame.iwxapi = m();
                 }
                 if (OtherUtils.getInstance().checkFunsionParameter(fusion.channelNum)) {
                     String[] p;
                     switch (fusion.channelNum) {
                         case "1":
-                            p = new String[]{a.bC, a.bD, "", "", ""};
+                            p = new String[]{WyConfig.gdtUid, WyConfig.gdtAppKey, "", "", ""};
                             break;
                         case "2":
-                            p = new String[]{a.bE, a.bF, "", "", ""};
+                            p = new String[]{WyConfig.ttAppId, WyConfig.ttChannelId, "", "", ""};
                             break;
                         case "3":
                             p = new String[]{fusion.appId, fusion.appKey, "", "", ""};
                             break;
                         case "4":
-                            p = new String[]{a.bG, a.bH, "", "", ""};
+                            p = new String[]{WyConfig.bdAppId, WyConfig.bdAppKey, "", "", ""};
                             break;
                         case "5":
-                            p = new String[]{a.bI, a.bJ, a.bK, "", ""};
+                            p = new String[]{WyConfig.ucAppId, WyConfig.ucAppName, WyConfig.ucChannelId, "", ""};
                             break;
                         default:
-                            p = new String[]{a.bL, a.bM, a.bN, a.bO, a.bP};
+                            p = new String[]{WyConfig.parameterOne, WyConfig.parameterTwo, WyConfig.parameterThree, WyConfig.parameterFour, WyConfig.parameterFive};
                     }
                     fusion.fusionInit(activity, p[0], p[1], p[2], p[3], p[4]);
                 }
-                if (!TextUtils.isEmpty(a.d)) {
+                if (!TextUtils.isEmpty(WyConfig.updateUrl)) {
                     activity.startService(new Intent(activity, DownloadService.class)
-                            .putExtra(s("wy_key_download_url"), a.d));
+                            .putExtra(s("wy_key_download_url"), WyConfig.updateUrl));
                 }
                 WyGame.sIResultInit.onSuccess(s("wy_init_success"));
             }
@@ -181,13 +181,13 @@ public class d {
     public static void a(final Activity activity, boolean autoLogin) {
         final String savedToken = c.a("token");
         final boolean tokenLogin = autoLogin && !TextUtils.isEmpty(savedToken);
-        if (FusionUtil.getInstance().isChannelSdk(a.b)) {
+        if (FusionUtil.getInstance().isChannelSdk(WyConfig.channelNum)) {
             j_2 = WyGame.sIResultLoginInfo;
             FusionUtil.getInstance().fusionLogin(activity);
             return;
         }
         if (tokenLogin) {
-            a.l = savedToken;
+            WyConfig.token = savedToken;
         }
         final String type = tokenLogin ? "2" : "1";
         RetrofitUtils.getInstance().login(ar.a().a("", "", "", "", type, "", "", "", "", null), type,
@@ -199,7 +199,7 @@ public class d {
                             return;
                         }
                         ResultLoginBody.User user = result.getUser();
-                        a.l = user.getToken();
+                        WyConfig.token = user.getToken();
                         c.a(user.getId(), user.getName(), user.getPassword(), user.getToken(),
                                 tokenLogin ? c.a("type") : s("wy_login_type_visitor"), "");
                         WyMqttService.isSub(result);
@@ -241,7 +241,7 @@ public class d {
     }
 
     public static void a(String wyGameId, String gameKey, String channelId, String ticket) {
-        a.a = gameKey;
+        WyConfig.gameKey = gameKey;
         Api.getInstance().fusionLogin(channelId, wyGameId, "", ticket);
     }
 
@@ -265,7 +265,7 @@ public class d {
                 al.a("logout answered");
             }
         });
-        a.l = "";
+        WyConfig.token = "";
         c.b();
         FloatingMagnetView.removeFloatBallSidebar();
         WyMqttService.getInstance().disconnect();
@@ -312,7 +312,7 @@ public class d {
     }
 
     public static void adReportAccount() {
-        if (sReportAccount && !TextUtils.isEmpty(a.l)) {
+        if (sReportAccount && !TextUtils.isEmpty(WyConfig.token)) {
             sReportAccount = false;
             FusionUtil.getInstance().fusionLogin();
         }
@@ -327,8 +327,8 @@ public class d {
     }
 
     public static IWXAPI m() {
-        IWXAPI api = WXAPIFactory.createWXAPI(q.a(), a.c, true);
-        api.registerApp(a.c);
+        IWXAPI api = WXAPIFactory.createWXAPI(q.a(), WyConfig.wxAppId, true);
+        api.registerApp(WyConfig.wxAppId);
         return api;
     }
 

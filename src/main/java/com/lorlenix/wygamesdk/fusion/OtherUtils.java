@@ -5,7 +5,7 @@ import android.util.Log;
 import android.text.TextUtils;
 
 import io.reactivex.disposables.Disposable;
-import com.lorlenix.wygamesdk.a.a;
+import com.lorlenix.wygamesdk.a.WyConfig;
 import com.lorlenix.wygamesdk.bean.result.ResultCheckOrder.ResultCheckOrderBody;
 import com.lorlenix.wygamesdk.result.WyObserver;
 import com.lorlenix.wygamesdk.utils.RetrofitUtils;
@@ -32,12 +32,12 @@ public class OtherUtils {
         boolean isEmpty = true;
         switch (String.valueOf(pramValue)) {
             case "1":
-                if (TextUtils.isEmpty(a.bC) || a.bC.equals("0") || TextUtils.isEmpty(a.bD) || a.bD.equals("0")) {
+                if (TextUtils.isEmpty(WyConfig.gdtUid) || WyConfig.gdtUid.equals("0") || TextUtils.isEmpty(WyConfig.gdtAppKey) || WyConfig.gdtAppKey.equals("0")) {
                     isEmpty = false;
                 }
                 break;
             case "2":
-                if (TextUtils.isEmpty(a.bE) || a.bE.equals("0") || TextUtils.isEmpty(a.bF) || a.bF.equals("0")) {
+                if (TextUtils.isEmpty(WyConfig.ttAppId) || WyConfig.ttAppId.equals("0") || TextUtils.isEmpty(WyConfig.ttChannelId) || WyConfig.ttChannelId.equals("0")) {
                     isEmpty = false;
                 }
                 break;
@@ -47,17 +47,17 @@ public class OtherUtils {
                 }
                 break;
             case "4":
-                if (TextUtils.isEmpty(a.bG)) {
+                if (TextUtils.isEmpty(WyConfig.bdAppId)) {
                     isEmpty = false;
                 }
                 break;
             case "5":
-                if (TextUtils.isEmpty(a.bI)) {
+                if (TextUtils.isEmpty(WyConfig.ucAppId)) {
                     isEmpty = false;
                 }
                 break;
             case "6":
-                if (TextUtils.isEmpty(a.bL)) {
+                if (TextUtils.isEmpty(WyConfig.parameterOne)) {
                     isEmpty = false;
                 }
                 break;

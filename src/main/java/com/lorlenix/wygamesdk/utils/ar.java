@@ -4,7 +4,7 @@ import android.provider.Settings;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.lorlenix.wygamesdk.a.a;
+import com.lorlenix.wygamesdk.a.WyConfig;
 import com.lorlenix.wygamesdk.bean.cp.PaymentInfo;
 import com.lorlenix.wygamesdk.bean.cp.RoleInfo;
 import com.lorlenix.wygamesdk.bean.req.ReqInit.ReqInitExtend;
@@ -27,10 +27,10 @@ public class ar {
 
     private JsonObject c() {
         JsonObject body = new JsonObject();
-        body.addProperty("game_key", a.a);
-        body.addProperty("channel", a.b);
+        body.addProperty("game_key", WyConfig.gameKey);
+        body.addProperty("channel", WyConfig.channelNum);
         body.addProperty("device_id", Settings.Secure.getString(q.a().getContentResolver(), Settings.Secure.ANDROID_ID));
-        body.addProperty("token", a.l);
+        body.addProperty("token", WyConfig.token);
         body.addProperty("sdk_version", q.a);
         return body;
     }
@@ -76,7 +76,7 @@ public class ar {
     public RequestBody a(ReqInitExtend extend) {
         JsonObject body = c();
         body.add("device", GSON.toJsonTree(extend));
-        body.addProperty("mode", a.bo);
+        body.addProperty("mode", WyConfig.mode);
         return a(body);
     }
 

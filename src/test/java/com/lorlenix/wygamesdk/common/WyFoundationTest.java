@@ -12,7 +12,7 @@ import android.os.Looper;
 import android.telephony.TelephonyManager;
 
 import com.bytedance.applog.AppLog;
-import com.lorlenix.wygamesdk.a.a;
+import com.lorlenix.wygamesdk.a.WyConfig;
 import com.lorlenix.wygamesdk.bean.cp.PaymentInfo;
 import com.lorlenix.wygamesdk.bean.cp.RoleInfo;
 import com.lorlenix.wygamesdk.bean.req.ReqInit.ReqInitExtend;
@@ -59,8 +59,8 @@ public class WyFoundationTest {
         TestServer.resetStatics(OtherUtils.class);
         fusion = FusionUtil.getInstance();
         AppLog.CALLS.clear();
-        a.a = "demo-game-key";
-        a.bo = "";
+        WyConfig.gameKey = "demo-game-key";
+        WyConfig.mode = "";
     }
 
     @AfterClass
@@ -92,7 +92,7 @@ public class WyFoundationTest {
     }
 
     private String order(String amount) throws Exception {
-        a.l = ask("login", ar.a().a("", "", "", "", "1", "", "", "", "", null), ResultLoginBody.class).getUser().getToken();
+        WyConfig.token = ask("login", ar.a().a("", "", "", "", "1", "", "", "", "", null), ResultLoginBody.class).getUser().getToken();
         return ask("order", ar.a().a(new PaymentInfo("cp-1", amount, "p1", "gems", "")), ResultCreateOrderBody.class)
                 .getOrder().getId();
     }
@@ -150,18 +150,18 @@ public class WyFoundationTest {
     @Test
     public void channelParametersAreCheckedPerChannel() {
         OtherUtils check = OtherUtils.getInstance();
-        a.bC = "uid";
-        a.bD = "0";
-        a.bE = "164000";
-        a.bF = "wy_demo";
-        a.bG = a.bI = a.bL = "";
+        WyConfig.gdtUid = "uid";
+        WyConfig.gdtAppKey = "0";
+        WyConfig.ttAppId = "164000";
+        WyConfig.ttChannelId = "wy_demo";
+        WyConfig.bdAppId = WyConfig.ucAppId = WyConfig.parameterOne = "";
         assertFalse(check.checkFunsionParameter("1"));
         assertTrue(check.checkFunsionParameter("2"));
         assertFalse(check.checkFunsionParameter("3"));
         fusion.appId = "app";
         assertTrue(check.checkFunsionParameter("3"));
         assertFalse(check.checkFunsionParameter("4"));
-        a.bG = a.bI = a.bL = "x";
+        WyConfig.bdAppId = WyConfig.ucAppId = WyConfig.parameterOne = "x";
         assertTrue(check.checkFunsionParameter("4") && check.checkFunsionParameter("5") && check.checkFunsionParameter("6"));
         assertFalse(check.checkFunsionParameter("9") || check.checkFunsionParameter(null));
     }
@@ -171,7 +171,7 @@ public class WyFoundationTest {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setImei(0, "860000000000009");
-        a.bE = "164000";
+        WyConfig.ttAppId = "164000";
         ReqInitExtend extend = w.a();
         assertEquals("860000000000009", extend.getImei());
         assertTrue(extend.toString().endsWith("tt_app_id='164000'\n\n tt_channel_id='wy_demo'"));
@@ -180,7 +180,7 @@ public class WyFoundationTest {
         extend = w.a();
         assertEquals("", extend.getImei());
         assertEquals("", extend.getAdid());
-        assertTrue(extend.toString().endsWith("key:'" + !a.bB.isEmpty() + "'"));
+        assertTrue(extend.toString().endsWith("key:'" + !WyConfig.oneClickKey.isEmpty() + "'"));
         fusion.channelNum = null; // a game may init with no channel
         assertTrue(w.a().toString().startsWith("imei=''"));
     }
@@ -212,11 +212,11 @@ public class WyFoundationTest {
 
     @Test
     public void roleAnswerFillsTheTestModeRole() throws Exception {
-        a.l = ask("login", ar.a().a("", "", "", "", "1", "", "", "", "", null), ResultLoginBody.class).getUser().getToken();
-        a.bo = "test";
+        WyConfig.token = ask("login", ar.a().a("", "", "", "", "1", "", "", "", "", null), ResultLoginBody.class).getUser().getToken();
+        WyConfig.mode = "test";
         RoleInfo role = new RoleInfo("s1", "Server 1", "r9", "Hero", "12");
         RetrofitUtils.getInstance().sendRoleInfo(ar.a().a(role), new RoleInfoObserver(role));
-        TestServer.until(() -> a.bs.equals("name:Hero; id:r9; Lev:12"));
+        TestServer.until(() -> WyConfig.testRoleInfo.equals("name:Hero; id:r9; Lev:12"));
         assertEquals("r9", TestServer.server.received("/api/role").get(0).getAsJsonObject("role").get("roleId").getAsString());
     }
 }

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.bytedance.applog.AppLog;
 import com.google.gson.JsonObject;
-import com.lorlenix.wygamesdk.a.a;
+import com.lorlenix.wygamesdk.a.WyConfig;
 import com.lorlenix.wygamesdk.ball.FloatingMagnetView;
 import com.lorlenix.wygamesdk.bean.cp.LoginInfo;
 import com.lorlenix.wygamesdk.bean.cp.PaymentInfo;
@@ -78,7 +78,7 @@ public class WyGameTest {
         TestServer.start();
         TestServer.resetStatics(FusionUtil.class);
         AppLog.CALLS.clear();
-        a.l = "";
+        WyConfig.token = "";
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
     }
@@ -141,7 +141,7 @@ public class WyGameTest {
         assertEquals("1001", WyGame.getWyPackageId());
         assertEquals("1001", WyGame.getWyCampaignId());
         assertNotNull(WyGame.getWyApi());
-        assertEquals("", a.bo);
+        assertEquals("", WyConfig.mode);
         assertTrue(AppLog.CALLS.contains("init 164000 wy_demo uri=0 play=true autoStart=true"));
         assertEquals("1.0.0", WyGame.getWySdkVersion());
     }
@@ -188,7 +188,7 @@ public class WyGameTest {
         WyGame.onRequestPermissionsResult(shadowOf(activity).getLastRequestedPermission().requestCode,
                 new String[]{Manifest.permission.READ_PHONE_STATE}, new int[]{-1});
         assertEquals("初始化成功", got.await().ok);
-        assertEquals("test", a.bo);
+        assertEquals("test", WyConfig.mode);
     }
 
     @Test
@@ -219,7 +219,7 @@ public class WyGameTest {
         WyGame.login(null, got);
         TestServer.until(() -> "登录参数错误".equals(ShadowToast.getTextOfLatestToast()));
         offMainThread(() -> WyGame.login(activity, got));
-        a.a = "no-such-key";
+        WyConfig.gameKey = "no-such-key";
         WyGame.login(activity, got);
         assertEquals("unknown game key", got.await().fail);
     }
@@ -244,7 +244,7 @@ public class WyGameTest {
         WyGame.pay(null, null, pay);
         TestServer.until(() -> "下单参数错误".equals(ShadowToast.getTextOfLatestToast()));
         offMainThread(() -> WyGame.pay(activity, null, pay));
-        a.l = "stale";
+        WyConfig.token = "stale";
         Got<String> refused = new Got<>();
         WyGame.pay(activity, new PaymentInfo("cp-11", "1", "p1", "gems", ""), refused);
         assertEquals("token invalid", refused.await().fail);
@@ -269,7 +269,7 @@ public class WyGameTest {
         Got<RealNameInfo> realName = new Got<>();
         WyGame.realName(realName);
         assertEquals("0", realName.await().ok.getRealName());
-        String token = a.l;
+        String token = WyConfig.token;
         Got<String> switched = new Got<>();
         WyGame.setSwitchAccountListener(() -> switched.onSuccess("switched"));
         WyGame.switchAccount();
@@ -288,7 +288,7 @@ public class WyGameTest {
         start(false);
         WyGame.adView("main", "reward", "0.02", "CNY", "{}");
         WyGame.commitRoleInfo(new RoleInfo("s1", "Server 1", "r1", "Mage", "3"));
-        TestServer.until(() -> a.bs.equals("name:Mage; id:r1; Lev:3")
+        TestServer.until(() -> WyConfig.testRoleInfo.equals("name:Mage; id:r1; Lev:3")
                 && !TestServer.server.received("/api/ad").isEmpty());
         WyGame.floatBallNotification("新礼包", "1");
         assertEquals("新礼包", ((TextView) ball().getChildAt(2)).getText().toString());

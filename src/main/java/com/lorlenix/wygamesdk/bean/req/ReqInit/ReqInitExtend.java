@@ -2,7 +2,7 @@ package com.lorlenix.wygamesdk.bean.req.ReqInit;
 
 import android.text.TextUtils;
 
-import com.lorlenix.wygamesdk.a.a;
+import com.lorlenix.wygamesdk.a.WyConfig;
 import com.lorlenix.wygamesdk.fusion.FusionUtil;
 
 /**
@@ -348,28 +348,28 @@ public class ReqInitExtend {
             case "1"://广点通
                 // Each channel case appends its own parameter lines after the common block, for
                 // example two lines for "1" and five for "6".
-                str = "\n\n gdt_uid='" + a.bC + '\'' +
-                        "\n\n gdt_appkey='" + a.bD + '\'';
+                str = "\n\n gdt_uid='" + WyConfig.gdtUid + '\'' +
+                        "\n\n gdt_appkey='" + WyConfig.gdtAppKey + '\'';
                 break;
             case "2"://头条
-                str = "\n\n tt_app_id='" + a.bE + '\'' +
-                        "\n\n tt_channel_id='" + a.bF + '\'';
+                str = "\n\n tt_app_id='" + WyConfig.ttAppId + '\'' +
+                        "\n\n tt_channel_id='" + WyConfig.ttChannelId + '\'';
                 break;
             case "4"://百度
-                str = "\n\n bd_app_id='" + a.bG + '\'' +
-                        "\n\n bd_app_key='" + a.bH + '\'';
+                str = "\n\n bd_app_id='" + WyConfig.bdAppId + '\'' +
+                        "\n\n bd_app_key='" + WyConfig.bdAppKey + '\'';
                 break;
             case "5"://UC上报
-                str = "\n\n uc_app_id='" + a.bI + '\'' +
-                        "\n\n uc_app_name='" + a.bJ + '\'' +
-                        "\n\n uc_channel_id='" + a.bK + '\'';
+                str = "\n\n uc_app_id='" + WyConfig.ucAppId + '\'' +
+                        "\n\n uc_app_name='" + WyConfig.ucAppName + '\'' +
+                        "\n\n uc_channel_id='" + WyConfig.ucChannelId + '\'';
                 break;
             case "6"://自定义渠道号
-                str = "\n\n parameter_one='" + a.bL + '\'' +
-                        "\n\n parameter_two='" + a.bM + '\'' +
-                        "\n\n parameter_three='" + a.bN + '\'' +
-                        "\n\n parameter_four='" + a.bO + '\'' +
-                        "\n\n parameter_five='" + a.bP + '\'';
+                str = "\n\n parameter_one='" + WyConfig.parameterOne + '\'' +
+                        "\n\n parameter_two='" + WyConfig.parameterTwo + '\'' +
+                        "\n\n parameter_three='" + WyConfig.parameterThree + '\'' +
+                        "\n\n parameter_four='" + WyConfig.parameterFour + '\'' +
+                        "\n\n parameter_five='" + WyConfig.parameterFive + '\'';
                 break;
         }
 
@@ -387,8 +387,8 @@ public class ReqInitExtend {
                 "\n\n cpu_core='" + cpu_core + '\'' +
                 "\n\n cpu_arch='" + cpu_arch + '\'' +
                 "\n\n osv='" + osv + '\'' +
-                "\n\n oneclick='" + a.bi +
-                "\' key:'" + (!TextUtils.isEmpty(a.bB)) + '\'' + str;
+                "\n\n oneclick='" + WyConfig.oneClick +
+                "\' key:'" + (!TextUtils.isEmpty(WyConfig.oneClickKey)) + '\'' + str;
 
     }
 }
