@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.lorlenix.wygamesdk.a.WyConfig;
-import com.lorlenix.wygamesdk.b.c;
+import com.lorlenix.wygamesdk.b.SavedAccount;
 import com.lorlenix.wygamesdk.ball.FloatingMagnetView;
 import com.lorlenix.wygamesdk.bean.cp.LoginInfo;
 import com.lorlenix.wygamesdk.bean.cp.PaymentInfo;
@@ -179,7 +179,7 @@ public class d {
     }
 
     public static void a(final Activity activity, boolean autoLogin) {
-        final String savedToken = c.a("token");
+        final String savedToken = SavedAccount.get("token");
         final boolean tokenLogin = autoLogin && !TextUtils.isEmpty(savedToken);
         if (FusionUtil.getInstance().isChannelSdk(WyConfig.channelNum)) {
             j_2 = WyGame.sIResultLoginInfo;
@@ -200,8 +200,8 @@ public class d {
                         }
                         ResultLoginBody.User user = result.getUser();
                         WyConfig.token = user.getToken();
-                        c.a(user.getId(), user.getName(), user.getPassword(), user.getToken(),
-                                tokenLogin ? c.a("type") : s("wy_login_type_visitor"), "");
+                        SavedAccount.save(user.getId(), user.getName(), user.getPassword(), user.getToken(),
+                                tokenLogin ? SavedAccount.get("type") : s("wy_login_type_visitor"), "");
                         WyMqttService.isSub(result);
                         h = true;
                         FloatingMagnetView.show(activity);
@@ -266,7 +266,7 @@ public class d {
             }
         });
         WyConfig.token = "";
-        c.b();
+        SavedAccount.clear();
         FloatingMagnetView.removeFloatBallSidebar();
         WyMqttService.getInstance().disconnect();
         h = false;

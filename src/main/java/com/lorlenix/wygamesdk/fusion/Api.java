@@ -2,7 +2,7 @@ package com.lorlenix.wygamesdk.fusion;
 
 import io.reactivex.disposables.Disposable;
 import com.lorlenix.wygamesdk.a.WyConfig;
-import com.lorlenix.wygamesdk.b.c;
+import com.lorlenix.wygamesdk.b.SavedAccount;
 import com.lorlenix.wygamesdk.bean.cp.LoginInfo;
 import com.lorlenix.wygamesdk.bean.cp.PaymentInfo;
 import com.lorlenix.wygamesdk.bean.req.ReqLogin.Oauth.ReqLoginOauth;
@@ -76,7 +76,7 @@ public class Api {
                                     if (result.getUser() != null) {
                                         LoginInfo loginInfo = new LoginInfo(result.getUser().getId(), result.getUser().getToken());
                                         WyConfig.token = result.getUser().getToken();
-                                        c.a(result.getUser().getId(), result.getUser().getName(), result.getUser().getPassword(), result.getUser().getToken(), q.a(q.a("wy_login_type_visitor", "string")), "");
+                                        SavedAccount.save(result.getUser().getId(), result.getUser().getName(), result.getUser().getPassword(), result.getUser().getToken(), q.a(q.a("wy_login_type_visitor", "string")), "");
                                         //长连接
                                         WyMqttService.isSub(result);
 
