@@ -4,7 +4,7 @@ import android.app.Application;
 import android.content.Context;
 
 import com.device.oaid.OaidService;
-import com.lorlenix.wygamesdk.utils.al;
+import com.lorlenix.wygamesdk.utils.LogUtils;
 
 /**
  * The game's Application: keeps the context for the SDK and asks the phone's OAID service.
@@ -16,7 +16,7 @@ public class WyApplication extends Application {
     public void onCreate() {
         super.onCreate();
         sContext = getApplicationContext();
-        al.a("oaid supported: " + isSupportOaid());
+        LogUtils.d("oaid supported: " + isSupportOaid());
     }
 
     public static Context getContext() {

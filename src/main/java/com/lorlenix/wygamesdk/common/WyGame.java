@@ -23,7 +23,7 @@ import com.lorlenix.wygamesdk.result.OnExitListener;
 import com.lorlenix.wygamesdk.result.RegisterAccountListener;
 import com.lorlenix.wygamesdk.result.SwitchAccountListener;
 import com.lorlenix.wygamesdk.subscribe.WyMqttService;
-import com.lorlenix.wygamesdk.utils.al;
+import com.lorlenix.wygamesdk.utils.LogUtils;
 import com.lorlenix.wygamesdk.utils.j;
 import com.lorlenix.wygamesdk.utils.q;
 import com.lorlenix.wygamesdk.utils.w;
@@ -84,7 +84,7 @@ public class WyGame {
      * @param activity activity
      */
     public static void onCreate(Activity activity) {
-        al.a("onCreate: ");
+        LogUtils.d("onCreate: ");
         // Must come before init; otherwise init only logs an access error and the init callback is
         // never called.
         isOnCreate = true;
@@ -99,7 +99,7 @@ public class WyGame {
      * @param activity
      */
     public static void onStart(Activity activity) {
-        al.a("onStart: ");
+        LogUtils.d("onStart: ");
         FusionUtil.getInstance().fusionOnStart(activity);
     }
 
@@ -109,7 +109,7 @@ public class WyGame {
      * @param activity
      */
     public static void onResume(Activity activity) {
-        al.a("onResume: ");
+        LogUtils.d("onResume: ");
         isOnResume = true;
         FusionUtil.getInstance().fusionOnResume(activity);
         // Runs only after onStop has set isForeground false. Here the resume time goes in the
@@ -139,7 +139,7 @@ public class WyGame {
      * @param activity
      */
     public static void onRestart(Activity activity) {
-        al.a("onRestart: ");
+        LogUtils.d("onRestart: ");
         FusionUtil.getInstance().fusionOnRestart(activity);
     }
 
@@ -149,7 +149,7 @@ public class WyGame {
      * @param activity
      */
     public static void onNewIntent(Activity activity, Intent intent) {
-        al.a("onNewIntent: ");
+        LogUtils.d("onNewIntent: ");
         FusionUtil.getInstance().fusionOnNewIntent(activity, intent);
     }
 
@@ -159,7 +159,7 @@ public class WyGame {
      * @param activity
      */
     public static void onConfigurationChanged(Activity activity, Configuration newConfig) {
-        al.a("onConfigurationChanged");
+        LogUtils.d("onConfigurationChanged");
         FusionUtil.getInstance().fusionOnConfigurationChanged(activity, newConfig);
     }
 
@@ -169,7 +169,7 @@ public class WyGame {
      * @param activity
      */
     public static void onPause(Activity activity) {
-        al.a("onPause: ");
+        LogUtils.d("onPause: ");
         FusionUtil.getInstance().fusionOnPause(activity);
     }
 
@@ -179,7 +179,7 @@ public class WyGame {
      * @param activity
      */
     public static void onStop(Activity activity) {
-        al.a("onStop: ");
+        LogUtils.d("onStop: ");
         // q.b() decides whether the app is still in the foreground. Only when it returns false are
         // the unsubscribe, timestamp and float-ball removal done.
         isForeground = q.b();
@@ -199,7 +199,7 @@ public class WyGame {
      * @param activity
      */
     public static void onDestroy(Activity activity) {
-        al.a("onDestroy: ");
+        LogUtils.d("onDestroy: ");
         d.j();
         FusionUtil.getInstance().fusionOnDestroy(activity);
     }
@@ -210,7 +210,7 @@ public class WyGame {
      * @param activity
      */
     public static void onWindowFocusChanged(Activity activity, boolean hasFocus) {
-        al.a("onWindowFocusChanged：" + hasFocus);
+        LogUtils.d("onWindowFocusChanged：" + hasFocus);
         FusionUtil.getInstance().fusionOnWindowFocusChanged(activity, hasFocus);
     }
 
@@ -222,7 +222,7 @@ public class WyGame {
      * @param grantResults grantResults
      */
     public static void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        al.a("onRequestPermissionsResult:" + "requestCode:" + requestCode);
+        LogUtils.d("onRequestPermissionsResult:" + "requestCode:" + requestCode);
         InitUtil.getsInstance().onRequestPermissionsResult(requestCode, permissions,
                 grantResults);
         FusionUtil.getInstance().fusionOnRequestPermissionsResult(requestCode, permissions, grantResults);
@@ -235,7 +235,7 @@ public class WyGame {
      */
     public static void onActivityResult(Activity activity, int requestCode,
                                         int resultCode, Intent data) {
-        al.a("onActivityResult:  requestCode: " + requestCode + "resultCode: " + resultCode);
+        LogUtils.d("onActivityResult:  requestCode: " + requestCode + "resultCode: " + resultCode);
         FusionUtil.getInstance().fusionOnActivityResult(activity, requestCode, resultCode, data);
     }
 
@@ -255,7 +255,7 @@ public class WyGame {
                 j.a(q.a(q.a("wy_init_parameter_error", "string")));
                 return;
             }
-            al.a("init: " + activity.toString());
+            LogUtils.d("init: " + activity.toString());
             sIResultInit = iIResultInit;
             // On Android 10 and later, init waits for a non-empty OAID. Calls 1 to 3 each
             // reschedule after 500 ms and the 4th proceeds anyway, so init is delayed by up to
@@ -286,7 +286,7 @@ public class WyGame {
             }
         } else {
             j.b("接入错误，WyGame.onCreate()方法未调用");
-            al.a("接入错误，WyGame.onCreate()方法未调用");
+            LogUtils.d("接入错误，WyGame.onCreate()方法未调用");
         }
     }
 
@@ -305,7 +305,7 @@ public class WyGame {
                 j.a(q.a(q.a("wy_init_parameter_error", "string")));
                 return;
             }
-            al.a("init: " + activity.toString());
+            LogUtils.d("init: " + activity.toString());
             sIResultInit = iIResultInit;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 if (WyApplication.isSupportOaid() && !TextUtils.isEmpty(WyApplication.getOaid())) {
@@ -330,7 +330,7 @@ public class WyGame {
             }
         } else {
             j.b("接入错误，WyGame.onCreate()方法未调用");
-            al.a("接入错误，WyGame.onCreate()方法未调用");
+            LogUtils.d("接入错误，WyGame.onCreate()方法未调用");
         }
     }
 
@@ -404,7 +404,7 @@ public class WyGame {
             }
             if (Looper.myLooper() == Looper.getMainLooper()) {
                 sInvokeLoginTimes += 1;
-                al.a("login总次数: " + sInvokeLoginTimes + "  activity:" + activity.toString());
+                LogUtils.d("login总次数: " + sInvokeLoginTimes + "  activity:" + activity.toString());
                 sIResultLoginInfo = iResultLoginInfo;
 
                 d.a(activity, false);
@@ -413,7 +413,7 @@ public class WyGame {
             }
         } else {
             j.b("WyGame.onResume()接口未调用");
-            al.a("接入错误，WyGame.onResume()接口未调用");
+            LogUtils.d("接入错误，WyGame.onResume()接口未调用");
         }
     }
 
@@ -432,7 +432,7 @@ public class WyGame {
             }
             if (Looper.myLooper() == Looper.getMainLooper()) {
                 sInvokeLoginTimes += 1;
-                al.a("login总次数: " + sInvokeLoginTimes + "  activity:" + activity.toString());
+                LogUtils.d("login总次数: " + sInvokeLoginTimes + "  activity:" + activity.toString());
                 sIResultLoginInfo = iResultLoginInfo;
 
                 d.a(activity, autoLogin);
@@ -441,7 +441,7 @@ public class WyGame {
             }
         } else {
             j.b("WyGame.onResume()接口未调用");
-            al.a("接入错误，WyGame.onResume()接口未调用");
+            LogUtils.d("接入错误，WyGame.onResume()接口未调用");
         }
     }
 
@@ -452,7 +452,7 @@ public class WyGame {
      * @param iIResultRealName iIResultRealName
      */
     public static void realName(IResult<RealNameInfo> iIResultRealName) {
-        al.a("realName");
+        LogUtils.d("realName");
         sIResultRealName = iIResultRealName;
         d.g();
     }
@@ -461,22 +461,22 @@ public class WyGame {
      * 调用融合sdk注销接口
      */
     public static void logout() {
-        al.a("logout");
+        LogUtils.d("logout");
         d.d();
     }
 
     public static void setRegisterAccountListener(RegisterAccountListener registerAccountListener) {
-        al.a("setRegisterAccountListener");
+        LogUtils.d("setRegisterAccountListener");
         sRegisterAccountListener = registerAccountListener;
     }
 
     public static void setSwitchAccountListener(SwitchAccountListener switchAccountListener) {
-        al.a("setSwitchAccountListener");
+        LogUtils.d("setSwitchAccountListener");
         sSwitchAccountListener = switchAccountListener;
     }
 
     public static void switchAccount() {
-        al.a("switchAccount");
+        LogUtils.d("switchAccount");
         if (Looper.myLooper() == Looper.getMainLooper()) {
             d.c();
         } else {
@@ -490,7 +490,7 @@ public class WyGame {
      * @return 是否支持广告
      */
     public static boolean isSurportAds() {
-        al.a("isSurportAds");
+        LogUtils.d("isSurportAds");
         // Always returns false.
         boolean isSurportAds = false;
 
@@ -509,7 +509,7 @@ public class WyGame {
     public static void adView(String adPlacement, String adUnit,
                               String adRevenue,
                               String adCurrency, String rawJson) {
-        al.a("adView");
+        LogUtils.d("adView");
         d.a(adPlacement, adUnit, adRevenue, adCurrency, rawJson);
     }
 
@@ -519,12 +519,12 @@ public class WyGame {
      * @param roleInfo 角色信息 {@link RoleInfo}
      */
     public static void commitRoleInfo(RoleInfo roleInfo) {
-        al.a("commitRoleInfo");
+        LogUtils.d("commitRoleInfo");
         d.a(roleInfo);
     }
 
     public static void exit(final Activity activity, final OnExitListener exitListener) {
-        al.a("exit");
+        LogUtils.d("exit");
         sOnExitListener = exitListener;
         d.a(activity);
     }
@@ -538,12 +538,12 @@ public class WyGame {
     }
 
     public static String getWyCampaignId() {
-        al.a("getWyCampaignId");
+        LogUtils.d("getWyCampaignId");
         return WyConfig.packageId;
     }
 
     public static String getWyPackageId() {
-        al.a("getWyPackageId");
+        LogUtils.d("getWyPackageId");
         return WyConfig.packageId;
     }
 
@@ -560,7 +560,7 @@ public class WyGame {
     }
 
     public static void wyShowAds(final Activity activity, String superId, final String adType, IResult<String> iResult) {
-        al.a("wyShowAds adType:" + adType);
+        LogUtils.d("wyShowAds adType:" + adType);
         // The listener is stored before the arguments are checked, so a null activity or empty
         // superId is reported to this new listener.
         sShowAdsListener = iResult;

@@ -26,7 +26,7 @@ import com.lorlenix.wygamesdk.result.IResult;
 import com.lorlenix.wygamesdk.result.WyObserver;
 import com.lorlenix.wygamesdk.subscribe.WyMqttService;
 import com.lorlenix.wygamesdk.utils.RetrofitUtils;
-import com.lorlenix.wygamesdk.utils.al;
+import com.lorlenix.wygamesdk.utils.LogUtils;
 import com.lorlenix.wygamesdk.utils.ar;
 import com.lorlenix.wygamesdk.utils.q;
 import com.lorlenix.wygamesdk.utils.w;
@@ -71,7 +71,7 @@ public class d {
             try {
                 result = getBody(type);
             } catch (RuntimeException e) {
-                al.b("bad answer: " + e);
+                LogUtils.e("bad answer: " + e);
             }
             answer(result);
         }
@@ -110,7 +110,7 @@ public class d {
     private static void b(final Activity activity) {
         ReqInitExtend extend = w.a();
         if ("test".equals(WyConfig.mode)) {
-            al.a(extend.toString());
+            LogUtils.d(extend.toString());
         }
         RetrofitUtils.getInstance().init(ar.a().a(extend), new Answer<ResultInitBody>(ResultInitBody.class) {
             @Override
@@ -262,7 +262,7 @@ public class d {
         RetrofitUtils.getInstance().logout(ar.a().b(), new Answer<Object>(Object.class) {
             @Override
             void answer(Object result) {
-                al.a("logout answered");
+                LogUtils.d("logout answered");
             }
         });
         WyConfig.token = "";
@@ -284,7 +284,7 @@ public class d {
                 new Answer<Object>(Object.class) {
                     @Override
                     void answer(Object result) {
-                        al.a("ad report answered");
+                        LogUtils.d("ad report answered");
                     }
                 });
     }

@@ -2,7 +2,7 @@ package com.lorlenix.wygamesdk.download;
 
 import android.content.Intent;
 
-import com.lorlenix.wygamesdk.utils.al;
+import com.lorlenix.wygamesdk.utils.LogUtils;
 import com.lorlenix.wygamesdk.utils.q;
 
 class DownloadStarter implements Runnable {
@@ -18,7 +18,7 @@ class DownloadStarter implements Runnable {
     public void run() {
         //获取下载路径
         service.downloadUrl = intent.getStringExtra(q.a(q.a("wy_key_download_url", "string")));
-        al.b("下载地址：" + service.downloadUrl);
+        LogUtils.e("下载地址：" + service.downloadUrl);
         service.startDownload();
     }
 }

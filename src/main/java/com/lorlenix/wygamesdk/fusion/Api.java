@@ -15,7 +15,7 @@ import com.lorlenix.wygamesdk.common.WyGame;
 import com.lorlenix.wygamesdk.result.WyObserver;
 import com.lorlenix.wygamesdk.subscribe.WyMqttService;
 import com.lorlenix.wygamesdk.utils.RetrofitUtils;
-import com.lorlenix.wygamesdk.utils.al;
+import com.lorlenix.wygamesdk.utils.LogUtils;
 import com.lorlenix.wygamesdk.utils.ar;
 import com.lorlenix.wygamesdk.utils.q;
 
@@ -96,7 +96,7 @@ public class Api {
                                     if (WyGame.sIResultFusionSdkLogin != null) {
                                         WyGame.sIResultFusionSdkLogin.onFail(result.getErrmsg());
                                     }
-                                    al.b(result.getErrmsg());
+                                    LogUtils.e(result.getErrmsg());
                                 }
                             } else {
                                 if (WyGame.sIResultFusionSdkLogin != null) {
@@ -150,7 +150,7 @@ public class Api {
                                         WyGame.sIResultFusionPay.onFail(q.a(q.a("wy_pay_fail", "string")));
                                     }
                                 } else {
-                                    al.b(result.getErrmsg());
+                                    LogUtils.e(result.getErrmsg());
                                     WyGame.sIResultFusionPay.onFail(result.getErrmsg());
                                 }
                             } else {

@@ -9,7 +9,7 @@ import com.lorlenix.wygamesdk.a.WyConfig;
 import com.lorlenix.wygamesdk.bean.result.ResultCheckOrder.ResultCheckOrderBody;
 import com.lorlenix.wygamesdk.result.WyObserver;
 import com.lorlenix.wygamesdk.utils.RetrofitUtils;
-import com.lorlenix.wygamesdk.utils.al;
+import com.lorlenix.wygamesdk.utils.LogUtils;
 import com.lorlenix.wygamesdk.utils.ar;
 
 import okhttp3.ResponseBody;
@@ -96,7 +96,7 @@ public class OtherUtils {
                         try {
                             ResultCheckOrderBody result = getBody(ResultCheckOrderBody.class);
                             if (result != null) {
-                                al.b(result.getStatus());
+                                LogUtils.e(result.getStatus());
                                 if (result.getStatus().equals("ok")) {
                                     String order_id = result.getOrder().getId();
                                     String pay_status = result.getOrder().getPay_status();
@@ -117,7 +117,7 @@ public class OtherUtils {
                                         }
                                     }
                                 } else {
-                                    al.b(result.getErrmsg());
+                                    LogUtils.e(result.getErrmsg());
                                 }
                             }
                         } catch (Exception e) {

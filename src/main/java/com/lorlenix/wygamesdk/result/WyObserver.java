@@ -1,7 +1,7 @@
 package com.lorlenix.wygamesdk.result;
 
 import com.google.gson.Gson;
-import com.lorlenix.wygamesdk.utils.al;
+import com.lorlenix.wygamesdk.utils.LogUtils;
 
 import java.io.IOException;
 
@@ -20,7 +20,7 @@ public abstract class WyObserver<T> implements Observer<T> {
             try {
                 body = ((ResponseBody) t).string();
             } catch (IOException e) {
-                al.b("read answer: " + e);
+                LogUtils.e("read answer: " + e);
             }
         }
     }
@@ -31,7 +31,7 @@ public abstract class WyObserver<T> implements Observer<T> {
 
     @Override
     public void onError(Throwable e) {
-        al.b("request failed: " + e);
+        LogUtils.e("request failed: " + e);
     }
 
     @Override

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.lorlenix.wygamesdk.ball.FloatingMagnetView;
 import com.lorlenix.wygamesdk.bean.result.ResultLogin.ResultLoginBody;
-import com.lorlenix.wygamesdk.utils.al;
+import com.lorlenix.wygamesdk.utils.LogUtils;
 
 import org.eclipse.paho.client.mqttv3.IMqttDeliveryToken;
 import org.eclipse.paho.client.mqttv3.MqttCallback;
@@ -103,7 +103,7 @@ public class WyMqttService implements MqttCallback {
                 try {
                     task.run();
                 } catch (MqttException e) {
-                    al.b("mqtt: " + e);
+                    LogUtils.e("mqtt: " + e);
                 }
             }
         });
@@ -111,7 +111,7 @@ public class WyMqttService implements MqttCallback {
 
     @Override
     public void connectionLost(Throwable cause) {
-        al.b("mqtt connection lost: " + cause);
+        LogUtils.e("mqtt connection lost: " + cause);
     }
 
     @Override

@@ -2,14 +2,14 @@ package com.lorlenix.wygamesdk.utils;
 
 import android.util.Log;
 
-public class al {
+public class LogUtils {
     private static final String TAG = "WySdk";
 
-    public static void a(String msg) {
+    public static void d(String msg) {
         Log.d(TAG, msg);
     }
 
-    public static void b(String msg) {
+    public static void e(String msg) {
         Log.e(TAG, msg);
     }
 }
