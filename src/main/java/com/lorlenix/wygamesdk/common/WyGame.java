@@ -24,7 +24,7 @@ import com.lorlenix.wygamesdk.result.RegisterAccountListener;
 import com.lorlenix.wygamesdk.result.SwitchAccountListener;
 import com.lorlenix.wygamesdk.subscribe.WyMqttService;
 import com.lorlenix.wygamesdk.utils.LogUtils;
-import com.lorlenix.wygamesdk.utils.j;
+import com.lorlenix.wygamesdk.utils.ToastUtils;
 import com.lorlenix.wygamesdk.utils.q;
 import com.lorlenix.wygamesdk.utils.w;
 import com.lorlenix.wygamesdk.view.WyActivityManager;
@@ -252,7 +252,7 @@ public class WyGame {
         // The callback is stored before any retry, so the delayed calls keep the same callback.
         if (isOnCreate) {
             if (activity == null) {
-                j.a(q.a(q.a("wy_init_parameter_error", "string")));
+                ToastUtils.showShort(q.a(q.a("wy_init_parameter_error", "string")));
                 return;
             }
             LogUtils.d("init: " + activity.toString());
@@ -285,7 +285,7 @@ public class WyGame {
                 d.a(gameKey, channelNum, activity, isProduct);
             }
         } else {
-            j.b("接入错误，WyGame.onCreate()方法未调用");
+            ToastUtils.showLong("接入错误，WyGame.onCreate()方法未调用");
             LogUtils.d("接入错误，WyGame.onCreate()方法未调用");
         }
     }
@@ -302,7 +302,7 @@ public class WyGame {
         // Same flow as the other overload, with isProduct fixed to true.
         if (isOnCreate) {
             if (activity == null) {
-                j.a(q.a(q.a("wy_init_parameter_error", "string")));
+                ToastUtils.showShort(q.a(q.a("wy_init_parameter_error", "string")));
                 return;
             }
             LogUtils.d("init: " + activity.toString());
@@ -329,7 +329,7 @@ public class WyGame {
                 d.a(gameKey, channelNum, activity, true);
             }
         } else {
-            j.b("接入错误，WyGame.onCreate()方法未调用");
+            ToastUtils.showLong("接入错误，WyGame.onCreate()方法未调用");
             LogUtils.d("接入错误，WyGame.onCreate()方法未调用");
         }
     }
@@ -354,7 +354,7 @@ public class WyGame {
      */
     public static void pay(Activity activity, PaymentInfo paymentInfo, IResult<String> iResult) {
         if (activity == null) {
-            j.a(q.a(q.a("wy_create_order_parameter_error", "string")));
+            ToastUtils.showShort(q.a(q.a("wy_create_order_parameter_error", "string")));
             return;
         }
         // Off the main thread only a message is shown; the callback is not stored and is never
@@ -363,7 +363,7 @@ public class WyGame {
             sIResultPay = iResult;
             d.a(activity, paymentInfo, false);
         } else {
-            j.a("未在主线程调用接口");
+            ToastUtils.showShort("未在主线程调用接口");
         }
     }
 
@@ -375,7 +375,7 @@ public class WyGame {
      */
     public static void h5CoinPay(Activity activity, PaymentInfo paymentInfo, IResult<String> iResult) {
         if (activity == null) {
-            j.a(q.a(q.a("wy_create_order_parameter_error", "string")));
+            ToastUtils.showShort(q.a(q.a("wy_create_order_parameter_error", "string")));
             return;
         }
         // Unlike pay there is no main-thread check, and the result goes to the separate coin-pay
@@ -399,7 +399,7 @@ public class WyGame {
         // the callback is not stored.
         if (isOnResume) {
             if (activity == null) {
-                j.a(q.a(q.a("wy_login_parameter_error", "string")));
+                ToastUtils.showShort(q.a(q.a("wy_login_parameter_error", "string")));
                 return;
             }
             if (Looper.myLooper() == Looper.getMainLooper()) {
@@ -409,10 +409,10 @@ public class WyGame {
 
                 d.a(activity, false);
             } else {
-                j.a("未在主线程调用接口");
+                ToastUtils.showShort("未在主线程调用接口");
             }
         } else {
-            j.b("WyGame.onResume()接口未调用");
+            ToastUtils.showLong("WyGame.onResume()接口未调用");
             LogUtils.d("接入错误，WyGame.onResume()接口未调用");
         }
     }
@@ -427,7 +427,7 @@ public class WyGame {
     public static void login(Activity activity, boolean autoLogin, IResult<LoginInfo> iResultLoginInfo) {
         if (isOnResume) {
             if (activity == null) {
-                j.a(q.a(q.a("wy_login_parameter_error", "string")));
+                ToastUtils.showShort(q.a(q.a("wy_login_parameter_error", "string")));
                 return;
             }
             if (Looper.myLooper() == Looper.getMainLooper()) {
@@ -437,10 +437,10 @@ public class WyGame {
 
                 d.a(activity, autoLogin);
             } else {
-                j.a("未在主线程调用接口");
+                ToastUtils.showShort("未在主线程调用接口");
             }
         } else {
-            j.b("WyGame.onResume()接口未调用");
+            ToastUtils.showLong("WyGame.onResume()接口未调用");
             LogUtils.d("接入错误，WyGame.onResume()接口未调用");
         }
     }
@@ -480,7 +480,7 @@ public class WyGame {
         if (Looper.myLooper() == Looper.getMainLooper()) {
             d.c();
         } else {
-            j.a("未在主线程调用接口");
+            ToastUtils.showShort("未在主线程调用接口");
         }
     }
 

@@ -14,7 +14,7 @@ import android.os.IBinder;
 import android.support.v4.content.FileProvider;
 import android.webkit.MimeTypeMap;
 
-import com.lorlenix.wygamesdk.utils.j;
+import com.lorlenix.wygamesdk.utils.ToastUtils;
 import com.lorlenix.wygamesdk.utils.q;
 
 import java.io.File;
@@ -69,7 +69,7 @@ public class DownloadService extends Service {
         downloadManager = (DownloadManager) q.a().getSystemService(Context.DOWNLOAD_SERVICE);
         //将下载请求放入队列, 返回下载任务的ID
         downloadId = downloadManager.enqueue(request);
-        j.a(q.a(q.a("wy_download_start", "string")));
+        ToastUtils.showShort(q.a(q.a("wy_download_start", "string")));
     }
 
     private void openApk(File file) {

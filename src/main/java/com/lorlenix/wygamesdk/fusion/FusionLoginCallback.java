@@ -3,7 +3,7 @@ package com.lorlenix.wygamesdk.fusion;
 import com.lorlenix.wygamesdk.bean.cp.LoginInfo;
 import com.lorlenix.wygamesdk.common.d;
 import com.lorlenix.wygamesdk.result.IResult;
-import com.lorlenix.wygamesdk.utils.t;
+import com.lorlenix.wygamesdk.utils.ToastUtils;
 
 class FusionLoginCallback implements IResult<LoginInfo> {
     final FusionUtil fusionUtil;
@@ -17,7 +17,7 @@ class FusionLoginCallback implements IResult<LoginInfo> {
         if (d.j_2 != null) {
             d.j_2.onFail(failMsg);
         }
-        t.b(failMsg);
+        ToastUtils.showShort(failMsg);
     }
 
     @Override
@@ -25,6 +25,6 @@ class FusionLoginCallback implements IResult<LoginInfo> {
         if (d.j_2 != null) {
             d.j_2.onSuccess(user);
         }
-        t.b("登录成功");
+        ToastUtils.showShort("登录成功");
     }
 }

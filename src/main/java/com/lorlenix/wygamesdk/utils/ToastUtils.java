@@ -7,12 +7,12 @@ import android.widget.Toast;
 /**
  * Toasts, shown on the main thread whatever thread asks.
  */
-public class j {
-    public static void a(String msg) {
+public class ToastUtils {
+    public static void showShort(String msg) {
         show(msg, Toast.LENGTH_SHORT);
     }
 
-    public static void b(String msg) {
+    public static void showLong(String msg) {
         show(msg, Toast.LENGTH_LONG);
     }
 
