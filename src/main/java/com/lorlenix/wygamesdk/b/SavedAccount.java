@@ -3,14 +3,14 @@ package com.lorlenix.wygamesdk.b;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.lorlenix.wygamesdk.utils.q;
+import com.lorlenix.wygamesdk.utils.AppUtils;
 
 /**
  * The signed-in account, kept for auto-login.
  */
 public class SavedAccount {
     private static SharedPreferences prefs() {
-        return q.a().getSharedPreferences("wy_account", Context.MODE_PRIVATE);
+        return AppUtils.getContext().getSharedPreferences("wy_account", Context.MODE_PRIVATE);
     }
 
     public static void save(String id, String name, String password, String token, String loginType, String extra) {

@@ -5,7 +5,7 @@ import android.app.Dialog;
 
 import com.lorlenix.wygamesdk.fusion.FusionUtil;
 import com.lorlenix.wygamesdk.subscribe.WyMqttService;
-import com.lorlenix.wygamesdk.utils.q;
+import com.lorlenix.wygamesdk.utils.AppUtils;
 import com.lorlenix.wygamesdk.utils.w;
 import com.lorlenix.wygamesdk.view.CommonDialog;
 import com.lorlenix.wygamesdk.view.WyActivityManager;
@@ -34,7 +34,7 @@ final class ExitCloseListener implements CommonDialog.OnCloseListener {
                 d.j();
                 FusionUtil.getInstance().exitGame(activity);
                 WyMqttService.getInstance().disconnect();
-                WyActivityManager.getInstance().appExit(q.a());
+                WyActivityManager.getInstance().appExit(AppUtils.getContext());
                 // Killing the process means the dismiss below is not reached on this path.
                 android.os.Process.killProcess(android.os.Process.myPid());
             }

@@ -25,7 +25,7 @@ import com.lorlenix.wygamesdk.result.SwitchAccountListener;
 import com.lorlenix.wygamesdk.subscribe.WyMqttService;
 import com.lorlenix.wygamesdk.utils.LogUtils;
 import com.lorlenix.wygamesdk.utils.ToastUtils;
-import com.lorlenix.wygamesdk.utils.q;
+import com.lorlenix.wygamesdk.utils.AppUtils;
 import com.lorlenix.wygamesdk.utils.w;
 import com.lorlenix.wygamesdk.view.WyActivityManager;
 
@@ -180,9 +180,9 @@ public class WyGame {
      */
     public static void onStop(Activity activity) {
         LogUtils.d("onStop: ");
-        // q.b() decides whether the app is still in the foreground. Only when it returns false are
-        // the unsubscribe, timestamp and float-ball removal done.
-        isForeground = q.b();
+        // AppUtils.isForeground() decides whether the app is still in the foreground. Only when it
+        // returns false are the unsubscribe, timestamp and float-ball removal done.
+        isForeground = AppUtils.isForeground();
         if (!isForeground) {
             WyMqttService.getInstance().unsub();
             d.a(true);
@@ -252,7 +252,7 @@ public class WyGame {
         // The callback is stored before any retry, so the delayed calls keep the same callback.
         if (isOnCreate) {
             if (activity == null) {
-                ToastUtils.showShort(q.a(q.a("wy_init_parameter_error", "string")));
+                ToastUtils.showShort(AppUtils.getString(AppUtils.getResId("wy_init_parameter_error", "string")));
                 return;
             }
             LogUtils.d("init: " + activity.toString());
@@ -302,7 +302,7 @@ public class WyGame {
         // Same flow as the other overload, with isProduct fixed to true.
         if (isOnCreate) {
             if (activity == null) {
-                ToastUtils.showShort(q.a(q.a("wy_init_parameter_error", "string")));
+                ToastUtils.showShort(AppUtils.getString(AppUtils.getResId("wy_init_parameter_error", "string")));
                 return;
             }
             LogUtils.d("init: " + activity.toString());
@@ -354,7 +354,7 @@ public class WyGame {
      */
     public static void pay(Activity activity, PaymentInfo paymentInfo, IResult<String> iResult) {
         if (activity == null) {
-            ToastUtils.showShort(q.a(q.a("wy_create_order_parameter_error", "string")));
+            ToastUtils.showShort(AppUtils.getString(AppUtils.getResId("wy_create_order_parameter_error", "string")));
             return;
         }
         // Off the main thread only a message is shown; the callback is not stored and is never
@@ -375,7 +375,7 @@ public class WyGame {
      */
     public static void h5CoinPay(Activity activity, PaymentInfo paymentInfo, IResult<String> iResult) {
         if (activity == null) {
-            ToastUtils.showShort(q.a(q.a("wy_create_order_parameter_error", "string")));
+            ToastUtils.showShort(AppUtils.getString(AppUtils.getResId("wy_create_order_parameter_error", "string")));
             return;
         }
         // Unlike pay there is no main-thread check, and the result goes to the separate coin-pay
@@ -399,7 +399,7 @@ public class WyGame {
         // the callback is not stored.
         if (isOnResume) {
             if (activity == null) {
-                ToastUtils.showShort(q.a(q.a("wy_login_parameter_error", "string")));
+                ToastUtils.showShort(AppUtils.getString(AppUtils.getResId("wy_login_parameter_error", "string")));
                 return;
             }
             if (Looper.myLooper() == Looper.getMainLooper()) {
@@ -427,7 +427,7 @@ public class WyGame {
     public static void login(Activity activity, boolean autoLogin, IResult<LoginInfo> iResultLoginInfo) {
         if (isOnResume) {
             if (activity == null) {
-                ToastUtils.showShort(q.a(q.a("wy_login_parameter_error", "string")));
+                ToastUtils.showShort(AppUtils.getString(AppUtils.getResId("wy_login_parameter_error", "string")));
                 return;
             }
             if (Looper.myLooper() == Looper.getMainLooper()) {
@@ -534,7 +534,7 @@ public class WyGame {
     }
 
     public static String getWySdkVersion() {
-        return q.a;
+        return AppUtils.sdkVersion;
     }
 
     public static String getWyCampaignId() {
@@ -554,9 +554,9 @@ public class WyGame {
 
     public static String getWyOaid() {
         // replace is called directly on w.f()'s result, so a null there throws. Dashes are
-        // stripped only for the q.b check; the value returned still has them.
+        // stripped only for the isRepeatOf check; the value returned still has them.
         String oaid = w.f();
-        return q.b(oaid.replace("-", ""), "0") ? "" : oaid;
+        return AppUtils.isRepeatOf(oaid.replace("-", ""), "0") ? "" : oaid;
     }
 
     public static void wyShowAds(final Activity activity, String superId, final String adType, IResult<String> iResult) {

@@ -28,7 +28,7 @@ import com.lorlenix.wygamesdk.subscribe.WyMqttService;
 import com.lorlenix.wygamesdk.utils.RetrofitUtils;
 import com.lorlenix.wygamesdk.utils.LogUtils;
 import com.lorlenix.wygamesdk.utils.ar;
-import com.lorlenix.wygamesdk.utils.q;
+import com.lorlenix.wygamesdk.utils.AppUtils;
 import com.lorlenix.wygamesdk.utils.w;
 import com.lorlenix.wygamesdk.view.CommonDialog;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -49,7 +49,7 @@ public class d {
     private static boolean sReportAccount = false;
 
     private static String s(String name) {
-        return q.a(q.a(name, "string"));
+        return AppUtils.getString(AppUtils.getResId(name, "string"));
     }
 
     /** A server call's answer, parsed, on the main thread. */
@@ -327,7 +327,7 @@ public class d {
     }
 
     public static IWXAPI m() {
-        IWXAPI api = WXAPIFactory.createWXAPI(q.a(), WyConfig.wxAppId, true);
+        IWXAPI api = WXAPIFactory.createWXAPI(AppUtils.getContext(), WyConfig.wxAppId, true);
         api.registerApp(WyConfig.wxAppId);
         return api;
     }

@@ -15,7 +15,7 @@ import android.support.v4.content.FileProvider;
 import android.webkit.MimeTypeMap;
 
 import com.lorlenix.wygamesdk.utils.ToastUtils;
-import com.lorlenix.wygamesdk.utils.q;
+import com.lorlenix.wygamesdk.utils.AppUtils;
 
 import java.io.File;
 
@@ -66,10 +66,10 @@ public class DownloadService extends Service {
         //设置下载的路径
         request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, downloadUrl.substring(downloadUrl.lastIndexOf("/")));
         //获取DownloadManager
-        downloadManager = (DownloadManager) q.a().getSystemService(Context.DOWNLOAD_SERVICE);
+        downloadManager = (DownloadManager) AppUtils.getContext().getSystemService(Context.DOWNLOAD_SERVICE);
         //将下载请求放入队列, 返回下载任务的ID
         downloadId = downloadManager.enqueue(request);
-        ToastUtils.showShort(q.a(q.a("wy_download_start", "string")));
+        ToastUtils.showShort(AppUtils.getString(AppUtils.getResId("wy_download_start", "string")));
     }
 
     private void openApk(File file) {
@@ -79,7 +79,7 @@ public class DownloadService extends Service {
             Uri contentUri;
             if (Build.VERSION.SDK_INT >= 24) {
                 //兼容7.0
-                contentUri = FileProvider.getUriForFile(q.a(), q.a().getPackageName() + ".fileprovider", file);
+                contentUri = FileProvider.getUriForFile(AppUtils.getContext(), AppUtils.getContext().getPackageName() + ".fileprovider", file);
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             } else {
@@ -87,7 +87,7 @@ public class DownloadService extends Service {
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }
             intent.setDataAndType(contentUri, "application/vnd.android.package-archive");
-            q.a().startActivity(intent);
+            AppUtils.getContext().startActivity(intent);
 
         }
     }

@@ -3,7 +3,7 @@ package com.lorlenix.wygamesdk.download;
 import android.content.Intent;
 
 import com.lorlenix.wygamesdk.utils.LogUtils;
-import com.lorlenix.wygamesdk.utils.q;
+import com.lorlenix.wygamesdk.utils.AppUtils;
 
 class DownloadStarter implements Runnable {
     final DownloadService service;
@@ -17,7 +17,7 @@ class DownloadStarter implements Runnable {
     @Override
     public void run() {
         //获取下载路径
-        service.downloadUrl = intent.getStringExtra(q.a(q.a("wy_key_download_url", "string")));
+        service.downloadUrl = intent.getStringExtra(AppUtils.getString(AppUtils.getResId("wy_key_download_url", "string")));
         LogUtils.e("下载地址：" + service.downloadUrl);
         service.startDownload();
     }

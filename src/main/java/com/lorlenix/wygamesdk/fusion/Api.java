@@ -17,7 +17,7 @@ import com.lorlenix.wygamesdk.subscribe.WyMqttService;
 import com.lorlenix.wygamesdk.utils.RetrofitUtils;
 import com.lorlenix.wygamesdk.utils.LogUtils;
 import com.lorlenix.wygamesdk.utils.ar;
-import com.lorlenix.wygamesdk.utils.q;
+import com.lorlenix.wygamesdk.utils.AppUtils;
 
 import okhttp3.ResponseBody;
 
@@ -58,7 +58,7 @@ public class Api {
                         super.onError(e);
                         e.printStackTrace();
                         if (WyGame.sIResultFusionSdkLogin != null) {
-                            WyGame.sIResultFusionSdkLogin.onFail(q.a(q.a("wy_login_fail", "string")));
+                            WyGame.sIResultFusionSdkLogin.onFail(AppUtils.getString(AppUtils.getResId("wy_login_fail", "string")));
                         }
                     }
 
@@ -76,7 +76,7 @@ public class Api {
                                     if (result.getUser() != null) {
                                         LoginInfo loginInfo = new LoginInfo(result.getUser().getId(), result.getUser().getToken());
                                         WyConfig.token = result.getUser().getToken();
-                                        SavedAccount.save(result.getUser().getId(), result.getUser().getName(), result.getUser().getPassword(), result.getUser().getToken(), q.a(q.a("wy_login_type_visitor", "string")), "");
+                                        SavedAccount.save(result.getUser().getId(), result.getUser().getName(), result.getUser().getPassword(), result.getUser().getToken(), AppUtils.getString(AppUtils.getResId("wy_login_type_visitor", "string")), "");
                                         //长连接
                                         WyMqttService.isSub(result);
 
@@ -89,7 +89,7 @@ public class Api {
                                         }
                                     } else {
                                         if (WyGame.sIResultFusionSdkLogin != null) {
-                                            WyGame.sIResultFusionSdkLogin.onFail(q.a(q.a("wy_login_fail", "string")));
+                                            WyGame.sIResultFusionSdkLogin.onFail(AppUtils.getString(AppUtils.getResId("wy_login_fail", "string")));
                                         }
                                     }
                                 } else {
@@ -100,13 +100,13 @@ public class Api {
                                 }
                             } else {
                                 if (WyGame.sIResultFusionSdkLogin != null) {
-                                    WyGame.sIResultFusionSdkLogin.onFail(q.a(q.a("wy_login_fail", "string")));
+                                    WyGame.sIResultFusionSdkLogin.onFail(AppUtils.getString(AppUtils.getResId("wy_login_fail", "string")));
                                 }
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
                             if (WyGame.sIResultFusionSdkLogin != null) {
-                                WyGame.sIResultFusionSdkLogin.onFail(q.a(q.a("wy_login_fail", "string")));
+                                WyGame.sIResultFusionSdkLogin.onFail(AppUtils.getString(AppUtils.getResId("wy_login_fail", "string")));
                             }
                         }
                     }
@@ -126,7 +126,7 @@ public class Api {
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
-                        WyGame.sIResultFusionPay.onFail(q.a(q.a("wy_pay_fail", "string")));
+                        WyGame.sIResultFusionPay.onFail(AppUtils.getString(AppUtils.getResId("wy_pay_fail", "string")));
                     }
 
                     @Override
@@ -147,18 +147,18 @@ public class Api {
                                             WyGame.sIResultFusionPay.onSuccess(orderId);
                                         }
                                     } else {
-                                        WyGame.sIResultFusionPay.onFail(q.a(q.a("wy_pay_fail", "string")));
+                                        WyGame.sIResultFusionPay.onFail(AppUtils.getString(AppUtils.getResId("wy_pay_fail", "string")));
                                     }
                                 } else {
                                     LogUtils.e(result.getErrmsg());
                                     WyGame.sIResultFusionPay.onFail(result.getErrmsg());
                                 }
                             } else {
-                                WyGame.sIResultFusionPay.onFail(q.a(q.a("wy_pay_fail", "string")));
+                                WyGame.sIResultFusionPay.onFail(AppUtils.getString(AppUtils.getResId("wy_pay_fail", "string")));
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
-                            WyGame.sIResultFusionPay.onFail(q.a(q.a("wy_pay_fail", "string")));
+                            WyGame.sIResultFusionPay.onFail(AppUtils.getString(AppUtils.getResId("wy_pay_fail", "string")));
                         }
                     }
                 }

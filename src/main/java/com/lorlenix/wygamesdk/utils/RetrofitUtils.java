@@ -61,7 +61,7 @@ public class RetrofitUtils {
 
     private RetrofitUtils() {
         service = new Retrofit.Builder()
-                .baseUrl(q.a(q.a("wy_base_url", "string")))
+                .baseUrl(AppUtils.getString(AppUtils.getResId("wy_base_url", "string")))
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .build()
                 .create(Service.class);

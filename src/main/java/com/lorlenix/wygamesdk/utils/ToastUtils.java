@@ -20,7 +20,7 @@ public class ToastUtils {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                Toast.makeText(q.a(), msg, duration).show();
+                Toast.makeText(AppUtils.getContext(), msg, duration).show();
             }
         });
     }

@@ -29,9 +29,9 @@ public class ar {
         JsonObject body = new JsonObject();
         body.addProperty("game_key", WyConfig.gameKey);
         body.addProperty("channel", WyConfig.channelNum);
-        body.addProperty("device_id", Settings.Secure.getString(q.a().getContentResolver(), Settings.Secure.ANDROID_ID));
+        body.addProperty("device_id", Settings.Secure.getString(AppUtils.getContext().getContentResolver(), Settings.Secure.ANDROID_ID));
         body.addProperty("token", WyConfig.token);
-        body.addProperty("sdk_version", q.a);
+        body.addProperty("sdk_version", AppUtils.sdkVersion);
         return body;
     }
 

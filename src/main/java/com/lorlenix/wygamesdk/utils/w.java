@@ -26,7 +26,7 @@ public class w {
 
     /** Keeps each non-empty time: when the game came back to the foreground and when it left. */
     public static void a(String resumeTime, String stopTime) {
-        android.content.SharedPreferences.Editor editor = q.a().getSharedPreferences("wy_times", Context.MODE_PRIVATE).edit();
+        android.content.SharedPreferences.Editor editor = AppUtils.getContext().getSharedPreferences("wy_times", Context.MODE_PRIVATE).edit();
         if (!resumeTime.isEmpty()) {
             editor.putString("resume", resumeTime);
         }
@@ -38,7 +38,7 @@ public class w {
 
     /** The device's description for the init request. */
     public static ReqInitExtend a() {
-        Context context = q.a();
+        Context context = AppUtils.getContext();
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
         ReqInitExtend extend = new ReqInitExtend();
         extend.setImei(phone(false, 0));
@@ -73,13 +73,13 @@ public class w {
         extend.setVendor(Build.MANUFACTURER);
         extend.setProduct(Build.PRODUCT);
         extend.setName(Build.DEVICE);
-        extend.setVersion(q.a);
+        extend.setVersion(AppUtils.sdkVersion);
         return extend;
     }
 
     private static String phone(boolean meid, int slot) {
         try {
-            TelephonyManager tm = (TelephonyManager) q.a().getSystemService(Context.TELEPHONY_SERVICE);
+            TelephonyManager tm = (TelephonyManager) AppUtils.getContext().getSystemService(Context.TELEPHONY_SERVICE);
             String id = meid ? tm.getMeid(slot) : tm.getImei(slot);
             return id == null ? "" : id;
         } catch (RuntimeException e) {

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
-import com.lorlenix.wygamesdk.utils.q;
+import com.lorlenix.wygamesdk.utils.AppUtils;
 
 /**
  * A question with confirm and cancel; the listener hears which was pressed.
@@ -18,15 +18,15 @@ public class CommonDialog extends Dialog {
 
     public CommonDialog(Context context, String content, final OnCloseListener listener) {
         super(context);
-        setContentView(q.a("wy_dialog_common", "layout"));
-        ((TextView) findViewById(q.a("wy_dialog_content", "id"))).setText(content);
-        findViewById(q.a("wy_dialog_confirm", "id")).setOnClickListener(new View.OnClickListener() {
+        setContentView(AppUtils.getResId("wy_dialog_common", "layout"));
+        ((TextView) findViewById(AppUtils.getResId("wy_dialog_content", "id"))).setText(content);
+        findViewById(AppUtils.getResId("wy_dialog_confirm", "id")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 listener.onClick(CommonDialog.this, true);
             }
         });
-        findViewById(q.a("wy_dialog_cancel", "id")).setOnClickListener(new View.OnClickListener() {
+        findViewById(AppUtils.getResId("wy_dialog_cancel", "id")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 listener.onClick(CommonDialog.this, false);

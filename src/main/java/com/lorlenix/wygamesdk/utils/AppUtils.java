@@ -7,31 +7,31 @@ import com.lorlenix.wygamesdk.app.WyApplication;
 
 import java.util.List;
 
-public class q {
+public class AppUtils {
     /** SDK version */
-    public static String a = "1.0.0";
+    public static String sdkVersion = "1.0.0";
 
-    public static Context a() {
+    public static Context getContext() {
         return WyApplication.getContext();
     }
 
-    public static int a(String name, String type) {
-        return a().getResources().getIdentifier(name, type, a().getPackageName());
+    public static int getResId(String name, String type) {
+        return getContext().getResources().getIdentifier(name, type, getContext().getPackageName());
     }
 
-    public static String a(int id) {
-        return a().getString(id);
+    public static String getString(int id) {
+        return getContext().getString(id);
     }
 
     /** Whether the app's process is in the foreground. */
-    public static boolean b() {
-        ActivityManager am = (ActivityManager) a().getSystemService(Context.ACTIVITY_SERVICE);
+    public static boolean isForeground() {
+        ActivityManager am = (ActivityManager) getContext().getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningAppProcessInfo> processes = am.getRunningAppProcesses();
         if (processes == null) {
             return false;
         }
         for (ActivityManager.RunningAppProcessInfo info : processes) {
-            if (info.processName.equals(a().getPackageName())) {
+            if (info.processName.equals(getContext().getPackageName())) {
                 return info.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
             }
         }
@@ -39,7 +39,7 @@ public class q {
     }
 
     /** True when s holds nothing but repeats of c. */
-    public static boolean b(String s, String c) {
+    public static boolean isRepeatOf(String s, String c) {
         return !s.isEmpty() && s.replace(c, "").isEmpty();
     }
 }
