@@ -6,7 +6,7 @@ import android.app.Dialog;
 import com.lorlenix.wygamesdk.fusion.FusionUtil;
 import com.lorlenix.wygamesdk.subscribe.WyMqttService;
 import com.lorlenix.wygamesdk.utils.AppUtils;
-import com.lorlenix.wygamesdk.utils.w;
+import com.lorlenix.wygamesdk.utils.DeviceUtils;
 import com.lorlenix.wygamesdk.view.CommonDialog;
 import com.lorlenix.wygamesdk.view.WyActivityManager;
 
@@ -25,7 +25,7 @@ final class ExitCloseListener implements CommonDialog.OnCloseListener {
     public void onClick(Dialog dialog, boolean confirm) {
         if (confirm) {
             // The stop time is recorded on every confirm, even when no exit listener is set.
-            w.a("", String.valueOf(System.currentTimeMillis()));
+            DeviceUtils.saveTimes("", String.valueOf(System.currentTimeMillis()));
             if (WyGame.sOnExitListener != null) {
                 // The game's onExit runs first, before unbinding, exitGame, disconnect and process
                 // kill. Without a listener, confirm only dismisses the dialog.

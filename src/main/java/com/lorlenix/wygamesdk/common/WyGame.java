@@ -26,7 +26,7 @@ import com.lorlenix.wygamesdk.subscribe.WyMqttService;
 import com.lorlenix.wygamesdk.utils.LogUtils;
 import com.lorlenix.wygamesdk.utils.ToastUtils;
 import com.lorlenix.wygamesdk.utils.AppUtils;
-import com.lorlenix.wygamesdk.utils.w;
+import com.lorlenix.wygamesdk.utils.DeviceUtils;
 import com.lorlenix.wygamesdk.view.WyActivityManager;
 
 /**
@@ -90,7 +90,7 @@ public class WyGame {
         isOnCreate = true;
         WyActivityManager.getInstance().addActivity(activity);
         FusionUtil.getInstance().fusionOnCreate(activity);
-        FusionUtil.getInstance().setOaid(w.f());
+        FusionUtil.getInstance().setOaid(DeviceUtils.getOaid());
     }
 
     /**
@@ -113,10 +113,10 @@ public class WyGame {
         isOnResume = true;
         FusionUtil.getInstance().fusionOnResume(activity);
         // Runs only after onStop has set isForeground false. Here the resume time goes in the
-        // first argument to w.a, while onStop passes its time in the second.
+        // first argument to DeviceUtils.saveTimes, while onStop passes its time in the second.
         if (!isForeground) {
             WyMqttService.getInstance().subUnTopic();
-            w.a(String.valueOf(System.currentTimeMillis()), "");
+            DeviceUtils.saveTimes(String.valueOf(System.currentTimeMillis()), "");
             isForeground = true;
         }
         InitUtil.getsInstance().initOnResume(activity);
@@ -186,7 +186,7 @@ public class WyGame {
         if (!isForeground) {
             WyMqttService.getInstance().unsub();
             d.a(true);
-            w.a("", String.valueOf(System.currentTimeMillis()));
+            DeviceUtils.saveTimes("", String.valueOf(System.currentTimeMillis()));
             FloatingMagnetView.removeFloatBallSidebar();
         }
         InitUtil.getsInstance().initOnStop();
@@ -553,9 +553,9 @@ public class WyGame {
     }
 
     public static String getWyOaid() {
-        // replace is called directly on w.f()'s result, so a null there throws. Dashes are
-        // stripped only for the isRepeatOf check; the value returned still has them.
-        String oaid = w.f();
+        // replace is called directly on DeviceUtils.getOaid()'s result, so a null there throws.
+        // Dashes are stripped only for the isRepeatOf check; the value returned still has them.
+        String oaid = DeviceUtils.getOaid();
         return AppUtils.isRepeatOf(oaid.replace("-", ""), "0") ? "" : oaid;
     }
 

@@ -29,7 +29,7 @@ import com.lorlenix.wygamesdk.utils.RetrofitUtils;
 import com.lorlenix.wygamesdk.utils.LogUtils;
 import com.lorlenix.wygamesdk.utils.ar;
 import com.lorlenix.wygamesdk.utils.AppUtils;
-import com.lorlenix.wygamesdk.utils.w;
+import com.lorlenix.wygamesdk.utils.DeviceUtils;
 import com.lorlenix.wygamesdk.view.CommonDialog;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -108,7 +108,7 @@ public class d {
     }
 
     private static void b(final Activity activity) {
-        ReqInitExtend extend = w.a();
+        ReqInitExtend extend = DeviceUtils.getInitExtend();
         if ("test".equals(WyConfig.mode)) {
             LogUtils.d(extend.toString());
         }

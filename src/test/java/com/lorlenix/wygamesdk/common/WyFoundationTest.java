@@ -24,7 +24,7 @@ import com.lorlenix.wygamesdk.fusion.OtherUtils;
 import com.lorlenix.wygamesdk.result.WyObserver;
 import com.lorlenix.wygamesdk.utils.RetrofitUtils;
 import com.lorlenix.wygamesdk.utils.ar;
-import com.lorlenix.wygamesdk.utils.w;
+import com.lorlenix.wygamesdk.utils.DeviceUtils;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -172,17 +172,17 @@ public class WyFoundationTest {
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setImei(0, "860000000000009");
         WyConfig.ttAppId = "164000";
-        ReqInitExtend extend = w.a();
+        ReqInitExtend extend = DeviceUtils.getInitExtend();
         assertEquals("860000000000009", extend.getImei());
         assertTrue(extend.toString().endsWith("tt_app_id='164000'\n\n tt_channel_id='wy_demo'"));
 
         fusion.channelNum = "3";
-        extend = w.a();
+        extend = DeviceUtils.getInitExtend();
         assertEquals("", extend.getImei());
         assertEquals("", extend.getAdid());
         assertTrue(extend.toString().endsWith("key:'" + !WyConfig.oneClickKey.isEmpty() + "'"));
         fusion.channelNum = null; // a game may init with no channel
-        assertTrue(w.a().toString().startsWith("imei=''"));
+        assertTrue(DeviceUtils.getInitExtend().toString().startsWith("imei=''"));
     }
 
     @Test

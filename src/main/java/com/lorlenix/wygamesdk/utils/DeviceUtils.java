@@ -18,14 +18,14 @@ import java.util.Locale;
 /**
  * Device information.
  */
-public class w {
+public class DeviceUtils {
 
-    public static String f() {
+    public static String getOaid() {
         return WyApplication.getOaid();
     }
 
     /** Keeps each non-empty time: when the game came back to the foreground and when it left. */
-    public static void a(String resumeTime, String stopTime) {
+    public static void saveTimes(String resumeTime, String stopTime) {
         android.content.SharedPreferences.Editor editor = AppUtils.getContext().getSharedPreferences("wy_times", Context.MODE_PRIVATE).edit();
         if (!resumeTime.isEmpty()) {
             editor.putString("resume", resumeTime);
@@ -37,7 +37,7 @@ public class w {
     }
 
     /** The device's description for the init request. */
-    public static ReqInitExtend a() {
+    public static ReqInitExtend getInitExtend() {
         Context context = AppUtils.getContext();
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
         ReqInitExtend extend = new ReqInitExtend();
@@ -46,7 +46,7 @@ public class w {
         extend.setMeid(phone(true, 0));
         extend.setMeid2(phone(true, 1));
         extend.setAdid(Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID));
-        extend.setOaid(f());
+        extend.setOaid(getOaid());
         try {
             extend.setMac(((WifiManager) context.getSystemService(Context.WIFI_SERVICE)).getConnectionInfo().getMacAddress());
         } catch (RuntimeException e) {
