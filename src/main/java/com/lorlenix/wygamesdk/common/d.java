@@ -27,7 +27,7 @@ import com.lorlenix.wygamesdk.result.WyObserver;
 import com.lorlenix.wygamesdk.subscribe.WyMqttService;
 import com.lorlenix.wygamesdk.utils.RetrofitUtils;
 import com.lorlenix.wygamesdk.utils.LogUtils;
-import com.lorlenix.wygamesdk.utils.ar;
+import com.lorlenix.wygamesdk.utils.RequestBodies;
 import com.lorlenix.wygamesdk.utils.AppUtils;
 import com.lorlenix.wygamesdk.utils.DeviceUtils;
 import com.lorlenix.wygamesdk.view.CommonDialog;
@@ -112,7 +112,7 @@ public class d {
         if ("test".equals(WyConfig.mode)) {
             LogUtils.d(extend.toString());
         }
-        RetrofitUtils.getInstance().init(ar.a().a(extend), new Answer<ResultInitBody>(ResultInitBody.class) {
+        RetrofitUtils.getInstance().init(RequestBodies.getInstance().init(extend), new Answer<ResultInitBody>(ResultInitBody.class) {
             @Override
             void answer(ResultInitBody result) {
                 if (!ok(result) || result.getConfig() == null) {
@@ -190,7 +190,7 @@ public class d {
             WyConfig.token = savedToken;
         }
         final String type = tokenLogin ? "2" : "1";
-        RetrofitUtils.getInstance().login(ar.a().a("", "", "", "", type, "", "", "", "", null), type,
+        RetrofitUtils.getInstance().login(RequestBodies.getInstance().login("", "", "", "", type, "", "", "", "", null), type,
                 new Answer<ResultLoginBody>(ResultLoginBody.class) {
                     @Override
                     void answer(ResultLoginBody result) {
@@ -221,7 +221,7 @@ public class d {
 
     public static void a(Activity activity, final PaymentInfo paymentInfo, boolean coin) {
         final IResult<String> result = coin ? WyGame.sIResultCoinPay : WyGame.sIResultPay;
-        RetrofitUtils.getInstance().createOrder(ar.a().a(paymentInfo, coin),
+        RetrofitUtils.getInstance().createOrder(RequestBodies.getInstance().order(paymentInfo, coin),
                 new Answer<ResultCreateOrderBody>(ResultCreateOrderBody.class) {
                     @Override
                     void answer(ResultCreateOrderBody order) {
@@ -246,7 +246,7 @@ public class d {
     }
 
     public static void g() {
-        RetrofitUtils.getInstance().realName(ar.a().b(), new Answer<ResultRealNameBody>(ResultRealNameBody.class) {
+        RetrofitUtils.getInstance().realName(RequestBodies.getInstance().common(), new Answer<ResultRealNameBody>(ResultRealNameBody.class) {
             @Override
             void answer(ResultRealNameBody result) {
                 if (ok(result)) {
@@ -259,7 +259,7 @@ public class d {
     }
 
     public static void d() {
-        RetrofitUtils.getInstance().logout(ar.a().b(), new Answer<Object>(Object.class) {
+        RetrofitUtils.getInstance().logout(RequestBodies.getInstance().common(), new Answer<Object>(Object.class) {
             @Override
             void answer(Object result) {
                 LogUtils.d("logout answered");
@@ -280,7 +280,7 @@ public class d {
     }
 
     public static void a(String adPlacement, String adUnit, String adRevenue, String adCurrency, String rawJson) {
-        RetrofitUtils.getInstance().adReport(ar.a().a(adPlacement, adUnit, adRevenue, adCurrency, rawJson),
+        RetrofitUtils.getInstance().adReport(RequestBodies.getInstance().adReport(adPlacement, adUnit, adRevenue, adCurrency, rawJson),
                 new Answer<Object>(Object.class) {
                     @Override
                     void answer(Object result) {
@@ -290,7 +290,7 @@ public class d {
     }
 
     public static void a(RoleInfo roleInfo) {
-        RetrofitUtils.getInstance().sendRoleInfo(ar.a().a(roleInfo), new RoleInfoObserver(roleInfo));
+        RetrofitUtils.getInstance().sendRoleInfo(RequestBodies.getInstance().role(roleInfo), new RoleInfoObserver(roleInfo));
     }
 
     public static void a(Activity activity) {

@@ -16,7 +16,7 @@ import com.lorlenix.wygamesdk.result.WyObserver;
 import com.lorlenix.wygamesdk.subscribe.WyMqttService;
 import com.lorlenix.wygamesdk.utils.RetrofitUtils;
 import com.lorlenix.wygamesdk.utils.LogUtils;
-import com.lorlenix.wygamesdk.utils.ar;
+import com.lorlenix.wygamesdk.utils.RequestBodies;
 import com.lorlenix.wygamesdk.utils.AppUtils;
 
 import okhttp3.ResponseBody;
@@ -45,7 +45,7 @@ public class Api {
 
 
         RetrofitUtils.getInstance().login(
-                ar.a().a("", "", "", "", "0", "", "", "", "", reqLoginOauth),
+                RequestBodies.getInstance().login("", "", "", "", "0", "", "", "", "", reqLoginOauth),
                 "0",
                 new WyObserver<ResponseBody>() {
                     @Override
@@ -116,7 +116,7 @@ public class Api {
 
     public void fusionPay(PaymentInfo paymentInfo) {
         RetrofitUtils.getInstance().createOrder(
-                ar.a().a(paymentInfo),
+                RequestBodies.getInstance().order(paymentInfo),
                 new WyObserver<ResponseBody>() {
                     @Override
                     public void onComplete() {

@@ -10,7 +10,7 @@ import com.lorlenix.wygamesdk.bean.result.ResultCheckOrder.ResultCheckOrderBody;
 import com.lorlenix.wygamesdk.result.WyObserver;
 import com.lorlenix.wygamesdk.utils.RetrofitUtils;
 import com.lorlenix.wygamesdk.utils.LogUtils;
-import com.lorlenix.wygamesdk.utils.ar;
+import com.lorlenix.wygamesdk.utils.RequestBodies;
 
 import okhttp3.ResponseBody;
 
@@ -73,7 +73,7 @@ public class OtherUtils {
 
     public void checkOrderStateForChannel(final String orderId) {
         RetrofitUtils.getInstance().checkOrderState(
-                ar.a().a(orderId),
+                RequestBodies.getInstance().checkOrder(orderId),
                 new WyObserver<ResponseBody>() {
                     @Override
                     public void onComplete() {

@@ -23,7 +23,7 @@ import com.lorlenix.wygamesdk.fusion.FusionUtil;
 import com.lorlenix.wygamesdk.fusion.OtherUtils;
 import com.lorlenix.wygamesdk.result.WyObserver;
 import com.lorlenix.wygamesdk.utils.RetrofitUtils;
-import com.lorlenix.wygamesdk.utils.ar;
+import com.lorlenix.wygamesdk.utils.RequestBodies;
 import com.lorlenix.wygamesdk.utils.DeviceUtils;
 
 import org.junit.AfterClass;
@@ -92,8 +92,8 @@ public class WyFoundationTest {
     }
 
     private String order(String amount) throws Exception {
-        WyConfig.token = ask("login", ar.a().a("", "", "", "", "1", "", "", "", "", null), ResultLoginBody.class).getUser().getToken();
-        return ask("order", ar.a().a(new PaymentInfo("cp-1", amount, "p1", "gems", "")), ResultCreateOrderBody.class)
+        WyConfig.token = ask("login", RequestBodies.getInstance().login("", "", "", "", "1", "", "", "", "", null), ResultLoginBody.class).getUser().getToken();
+        return ask("order", RequestBodies.getInstance().order(new PaymentInfo("cp-1", amount, "p1", "gems", "")), ResultCreateOrderBody.class)
                 .getOrder().getId();
     }
 
@@ -212,10 +212,10 @@ public class WyFoundationTest {
 
     @Test
     public void roleAnswerFillsTheTestModeRole() throws Exception {
-        WyConfig.token = ask("login", ar.a().a("", "", "", "", "1", "", "", "", "", null), ResultLoginBody.class).getUser().getToken();
+        WyConfig.token = ask("login", RequestBodies.getInstance().login("", "", "", "", "1", "", "", "", "", null), ResultLoginBody.class).getUser().getToken();
         WyConfig.mode = "test";
         RoleInfo role = new RoleInfo("s1", "Server 1", "r9", "Hero", "12");
-        RetrofitUtils.getInstance().sendRoleInfo(ar.a().a(role), new RoleInfoObserver(role));
+        RetrofitUtils.getInstance().sendRoleInfo(RequestBodies.getInstance().role(role), new RoleInfoObserver(role));
         TestServer.until(() -> WyConfig.testRoleInfo.equals("name:Hero; id:r9; Lev:12"));
         assertEquals("r9", TestServer.server.received("/api/role").get(0).getAsJsonObject("role").get("roleId").getAsString());
     }

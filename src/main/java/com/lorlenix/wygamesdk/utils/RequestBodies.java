@@ -16,16 +16,16 @@ import okhttp3.RequestBody;
 /**
  * Request bodies: JSON with the common fields (game key, channel, device id, token).
  */
-public class ar {
-    private static final ar INSTANCE = new ar();
+public class RequestBodies {
+    private static final RequestBodies INSTANCE = new RequestBodies();
     private static final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
     private static final Gson GSON = new Gson();
 
-    public static ar a() {
+    public static RequestBodies getInstance() {
         return INSTANCE;
     }
 
-    private JsonObject c() {
+    private JsonObject commonFields() {
         JsonObject body = new JsonObject();
         body.addProperty("game_key", WyConfig.gameKey);
         body.addProperty("channel", WyConfig.channelNum);
@@ -35,13 +35,13 @@ public class ar {
         return body;
     }
 
-    private RequestBody a(JsonObject body) {
+    private RequestBody toBody(JsonObject body) {
         return RequestBody.create(JSON, body.toString());
     }
 
-    public RequestBody a(String name, String password, String mobile, String code, String loginType,
-                         String wxCode, String oneClickToken, String uid, String extra, ReqLoginOauth oauth) {
-        JsonObject body = c();
+    public RequestBody login(String name, String password, String mobile, String code, String loginType,
+                             String wxCode, String oneClickToken, String uid, String extra, ReqLoginOauth oauth) {
+        JsonObject body = commonFields();
         body.addProperty("user_name", name);
         body.addProperty("password", password);
         body.addProperty("mobile", mobile);
@@ -52,52 +52,52 @@ public class ar {
         body.addProperty("uid", uid);
         body.addProperty("extra", extra);
         body.add("oauth", GSON.toJsonTree(oauth));
-        return a(body);
+        return toBody(body);
     }
 
-    public RequestBody a(PaymentInfo paymentInfo) {
-        return a(paymentInfo, false);
+    public RequestBody order(PaymentInfo paymentInfo) {
+        return order(paymentInfo, false);
     }
 
     /** coin: an H5 game's coin order */
-    public RequestBody a(PaymentInfo paymentInfo, boolean coin) {
-        JsonObject body = c();
+    public RequestBody order(PaymentInfo paymentInfo, boolean coin) {
+        JsonObject body = commonFields();
         body.add("order", GSON.toJsonTree(paymentInfo));
         body.addProperty("coin", coin ? "1" : "0");
-        return a(body);
+        return toBody(body);
     }
 
-    public RequestBody a(String orderId) {
-        JsonObject body = c();
+    public RequestBody checkOrder(String orderId) {
+        JsonObject body = commonFields();
         body.addProperty("order_id", orderId);
-        return a(body);
+        return toBody(body);
     }
 
-    public RequestBody a(ReqInitExtend extend) {
-        JsonObject body = c();
+    public RequestBody init(ReqInitExtend extend) {
+        JsonObject body = commonFields();
         body.add("device", GSON.toJsonTree(extend));
         body.addProperty("mode", WyConfig.mode);
-        return a(body);
+        return toBody(body);
     }
 
-    public RequestBody a(RoleInfo roleInfo) {
-        JsonObject body = c();
+    public RequestBody role(RoleInfo roleInfo) {
+        JsonObject body = commonFields();
         body.add("role", GSON.toJsonTree(roleInfo));
-        return a(body);
+        return toBody(body);
     }
 
-    public RequestBody a(String placement, String unit, String revenue, String currency, String rawJson) {
-        JsonObject body = c();
+    public RequestBody adReport(String placement, String unit, String revenue, String currency, String rawJson) {
+        JsonObject body = commonFields();
         body.addProperty("ad_placement", placement);
         body.addProperty("ad_unit", unit);
         body.addProperty("ad_revenue", revenue);
         body.addProperty("ad_currency", currency);
         body.addProperty("raw_json", rawJson);
-        return a(body);
+        return toBody(body);
     }
 
     /** The common fields alone. */
-    public RequestBody b() {
-        return a(c());
+    public RequestBody common() {
+        return toBody(commonFields());
     }
 }
