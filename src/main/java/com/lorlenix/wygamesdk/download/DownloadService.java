@@ -22,7 +22,7 @@ import java.io.File;
 public class DownloadService extends Service {
 
     String downloadUrl;
-    private BroadcastReceiver downloadReceiver = new a(this);
+    private BroadcastReceiver downloadReceiver = new DownloadCompleteReceiver(this);
 
     @Override
     public IBinder onBind(Intent intent) {

@@ -7,10 +7,10 @@ import android.content.Intent;
 /**
  * Hears that a download finished, and lets the service install it.
  */
-class a extends BroadcastReceiver {
+class DownloadCompleteReceiver extends BroadcastReceiver {
     private final DownloadService service;
 
-    a(DownloadService service) {
+    DownloadCompleteReceiver(DownloadService service) {
         this.service = service;
     }
 
