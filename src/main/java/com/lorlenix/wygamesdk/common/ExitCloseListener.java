@@ -31,7 +31,7 @@ final class ExitCloseListener implements CommonDialog.OnCloseListener {
                 // kill. Without a listener, confirm only dismisses the dialog.
                 WyGame.sOnExitListener.onExit();
                 //解绑 退出
-                d.j();
+                WyGameCore.releaseWxApi();
                 FusionUtil.getInstance().exitGame(activity);
                 WyMqttService.getInstance().disconnect();
                 WyActivityManager.getInstance().appExit(AppUtils.getContext());

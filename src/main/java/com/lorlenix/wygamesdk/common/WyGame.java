@@ -120,14 +120,14 @@ public class WyGame {
             isForeground = true;
         }
         InitUtil.getsInstance().initOnResume(activity);
-        d.b(activity, d.h);
+        WyGameCore.showFloatBall(activity, WyGameCore.isFloatBallOn);
         if (activity != null) {
-            // Posted to the decor view, so d.adReportAccount runs later on the main thread, after
-            // onResume has returned.
+            // Posted to the decor view, so WyGameCore.adReportAccount runs later on the main thread,
+            // after onResume has returned.
             activity.getWindow().getDecorView().post(new Runnable() {
                 @Override
                 public void run() {
-                    d.adReportAccount();
+                    WyGameCore.adReportAccount();
                 }
             });
         }
@@ -185,7 +185,7 @@ public class WyGame {
         isForeground = AppUtils.isForeground();
         if (!isForeground) {
             WyMqttService.getInstance().unsub();
-            d.a(true);
+            WyGameCore.setReportAccount(true);
             DeviceUtils.saveTimes("", String.valueOf(System.currentTimeMillis()));
             FloatingMagnetView.removeFloatBallSidebar();
         }
@@ -200,7 +200,7 @@ public class WyGame {
      */
     public static void onDestroy(Activity activity) {
         LogUtils.d("onDestroy: ");
-        d.j();
+        WyGameCore.releaseWxApi();
         FusionUtil.getInstance().fusionOnDestroy(activity);
     }
 
@@ -263,12 +263,12 @@ public class WyGame {
             // fewer retries.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 if (WyApplication.isSupportOaid() && !TextUtils.isEmpty(WyApplication.getOaid())) {
-                    d.a(gameKey, channelNum, activity, isProduct);
+                    WyGameCore.init(gameKey, channelNum, activity, isProduct);
                 } else {
                     connectTimes++;
                     if (connectTimes > 3) {
                         connectTimes = 0;
-                        d.a(gameKey, channelNum, activity, isProduct);
+                        WyGameCore.init(gameKey, channelNum, activity, isProduct);
                     } else {
                         // new Handler() binds to the calling thread's Looper, so init must be
                         // called on a thread that has one, normally the main thread.
@@ -282,7 +282,7 @@ public class WyGame {
                     }
                 }
             } else {
-                d.a(gameKey, channelNum, activity, isProduct);
+                WyGameCore.init(gameKey, channelNum, activity, isProduct);
             }
         } else {
             ToastUtils.showLong("接入错误，WyGame.onCreate()方法未调用");
@@ -309,12 +309,12 @@ public class WyGame {
             sIResultInit = iIResultInit;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 if (WyApplication.isSupportOaid() && !TextUtils.isEmpty(WyApplication.getOaid())) {
-                    d.a(gameKey, channelNum, activity, true);
+                    WyGameCore.init(gameKey, channelNum, activity, true);
                 } else {
                     connectTimes++;
                     if (connectTimes > 3) {
                         connectTimes = 0;
-                        d.a(gameKey, channelNum, activity, true);
+                        WyGameCore.init(gameKey, channelNum, activity, true);
                     } else {
                         new Handler().postDelayed(new Runnable() {
                             @Override
@@ -326,7 +326,7 @@ public class WyGame {
                     }
                 }
             } else {
-                d.a(gameKey, channelNum, activity, true);
+                WyGameCore.init(gameKey, channelNum, activity, true);
             }
         } else {
             ToastUtils.showLong("接入错误，WyGame.onCreate()方法未调用");
@@ -343,7 +343,7 @@ public class WyGame {
      */
     public static void fusionSdkPayInit(PaymentInfo paymentInfo, IResult<String> iResult) {
         sIResultFusionPay = iResult;
-        d.a(paymentInfo);
+        WyGameCore.fusionPay(paymentInfo);
     }
 
     /**
@@ -361,7 +361,7 @@ public class WyGame {
         // invoked.
         if (Looper.myLooper() == Looper.getMainLooper()) {
             sIResultPay = iResult;
-            d.a(activity, paymentInfo, false);
+            WyGameCore.pay(activity, paymentInfo, false);
         } else {
             ToastUtils.showShort("未在主线程调用接口");
         }
@@ -381,7 +381,7 @@ public class WyGame {
         // Unlike pay there is no main-thread check, and the result goes to the separate coin-pay
         // callback.
         sIResultCoinPay = iResult;
-        d.a(activity, paymentInfo, true);
+        WyGameCore.pay(activity, paymentInfo, true);
     }
 
     public static String getH5GameUrl() {
@@ -407,7 +407,7 @@ public class WyGame {
                 LogUtils.d("login总次数: " + sInvokeLoginTimes + "  activity:" + activity.toString());
                 sIResultLoginInfo = iResultLoginInfo;
 
-                d.a(activity, false);
+                WyGameCore.login(activity, false);
             } else {
                 ToastUtils.showShort("未在主线程调用接口");
             }
@@ -435,7 +435,7 @@ public class WyGame {
                 LogUtils.d("login总次数: " + sInvokeLoginTimes + "  activity:" + activity.toString());
                 sIResultLoginInfo = iResultLoginInfo;
 
-                d.a(activity, autoLogin);
+                WyGameCore.login(activity, autoLogin);
             } else {
                 ToastUtils.showShort("未在主线程调用接口");
             }
@@ -454,7 +454,7 @@ public class WyGame {
     public static void realName(IResult<RealNameInfo> iIResultRealName) {
         LogUtils.d("realName");
         sIResultRealName = iIResultRealName;
-        d.g();
+        WyGameCore.realName();
     }
 
     /**
@@ -462,7 +462,7 @@ public class WyGame {
      */
     public static void logout() {
         LogUtils.d("logout");
-        d.d();
+        WyGameCore.logout();
     }
 
     public static void setRegisterAccountListener(RegisterAccountListener registerAccountListener) {
@@ -478,7 +478,7 @@ public class WyGame {
     public static void switchAccount() {
         LogUtils.d("switchAccount");
         if (Looper.myLooper() == Looper.getMainLooper()) {
-            d.c();
+            WyGameCore.switchAccount();
         } else {
             ToastUtils.showShort("未在主线程调用接口");
         }
@@ -510,7 +510,7 @@ public class WyGame {
                               String adRevenue,
                               String adCurrency, String rawJson) {
         LogUtils.d("adView");
-        d.a(adPlacement, adUnit, adRevenue, adCurrency, rawJson);
+        WyGameCore.adView(adPlacement, adUnit, adRevenue, adCurrency, rawJson);
     }
 
     /**
@@ -520,17 +520,17 @@ public class WyGame {
      */
     public static void commitRoleInfo(RoleInfo roleInfo) {
         LogUtils.d("commitRoleInfo");
-        d.a(roleInfo);
+        WyGameCore.commitRoleInfo(roleInfo);
     }
 
     public static void exit(final Activity activity, final OnExitListener exitListener) {
         LogUtils.d("exit");
         sOnExitListener = exitListener;
-        d.a(activity);
+        WyGameCore.exit(activity);
     }
 
     public static void floatBallNotification(String notification, String isOpen) {
-        d.a(notification, isOpen);
+        WyGameCore.floatBallNotification(notification, isOpen);
     }
 
     public static String getWySdkVersion() {
@@ -548,8 +548,9 @@ public class WyGame {
     }
 
     public static IWXAPI getWyApi() {
-        // When iwxapi is unset, d.m() is called on every request and its result is not stored.
-        return iwxapi != null ? iwxapi : d.m();
+        // When iwxapi is unset, WyGameCore.createWxApi() is called on every request and its result
+        // is not stored.
+        return iwxapi != null ? iwxapi : WyGameCore.createWxApi();
     }
 
     public static String getWyOaid() {
@@ -569,7 +570,7 @@ public class WyGame {
             if (WyGame.sShowAdsListener != null) WyGame.sShowAdsListener.onFail("广告接口传入参数异常");
             return;
         }
-        d.a(activity, superId, adType);
+        WyGameCore.showAds(activity, superId, adType);
     }
 
     /*
@@ -577,6 +578,6 @@ public class WyGame {
      */
     public static void fusionSdkLogin(String wyGameId, String gameKey, String channelId, String ticket, IResult<LoginInfo> iResult) {
         sIResultFusionSdkLogin = iResult;
-        d.a(wyGameId, gameKey, channelId, ticket);
+        WyGameCore.fusionSdkLogin(wyGameId, gameKey, channelId, ticket);
     }
 }

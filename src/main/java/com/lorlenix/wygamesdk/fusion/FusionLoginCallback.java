@@ -1,7 +1,7 @@
 package com.lorlenix.wygamesdk.fusion;
 
 import com.lorlenix.wygamesdk.bean.cp.LoginInfo;
-import com.lorlenix.wygamesdk.common.d;
+import com.lorlenix.wygamesdk.common.WyGameCore;
 import com.lorlenix.wygamesdk.result.IResult;
 import com.lorlenix.wygamesdk.utils.ToastUtils;
 
@@ -14,16 +14,16 @@ class FusionLoginCallback implements IResult<LoginInfo> {
 
     @Override
     public void onFail(String failMsg) {
-        if (d.j_2 != null) {
-            d.j_2.onFail(failMsg);
+        if (WyGameCore.sIResultChannelLogin != null) {
+            WyGameCore.sIResultChannelLogin.onFail(failMsg);
         }
         ToastUtils.showShort(failMsg);
     }
 
     @Override
     public void onSuccess(LoginInfo user) {
-        if (d.j_2 != null) {
-            d.j_2.onSuccess(user);
+        if (WyGameCore.sIResultChannelLogin != null) {
+            WyGameCore.sIResultChannelLogin.onSuccess(user);
         }
         ToastUtils.showShort("登录成功");
     }

@@ -19,7 +19,7 @@ public class InitUtil {
         return INSTANCE;
     }
 
-    public void a(Activity activity, Runnable next) {
+    public void requestPermission(Activity activity, Runnable next) {
         if (granted(activity)) {
             next.run();
             return;

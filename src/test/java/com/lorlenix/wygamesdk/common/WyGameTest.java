@@ -198,7 +198,7 @@ public class WyGameTest {
         LoginInfo first = start(false);
         assertEquals(first.getId(), registered.ok.getId());
         assertNotNull(ball());
-        assertTrue(d.h);
+        assertTrue(WyGameCore.isFloatBallOn);
         assertTrue(AppLog.CALLS.containsAll(java.util.Arrays.asList("login  true", "register visitor true")));
 
         AppLog.CALLS.clear();
@@ -275,7 +275,7 @@ public class WyGameTest {
         WyGame.switchAccount();
         assertEquals("switched", switched.ok);
         assertNull(ball());
-        assertFalse(d.h);
+        assertFalse(WyGameCore.isFloatBallOn);
         TestServer.until(() -> TestServer.server.received("/api/logout").stream()
                 .anyMatch(body -> body.get("token").getAsString().equals(token)));
         Got<RealNameInfo> signedOut = new Got<>();

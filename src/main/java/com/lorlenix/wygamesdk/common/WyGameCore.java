@@ -40,15 +40,15 @@ import okhttp3.ResponseBody;
 /**
  * What WyGame's calls do: the requests to the SDK server and what follows their answers.
  */
-public class d {
+public class WyGameCore {
     /** the float ball is on (a player is signed in) */
-    public static boolean h = false;
+    public static boolean isFloatBallOn = false;
     /** where a channel SDK's login reports (FusionLoginCallback) */
-    public static IResult<LoginInfo> j_2;
+    public static IResult<LoginInfo> sIResultChannelLogin;
     /** the account is to be reported to the ad platform again (set when the game left) */
     private static boolean sReportAccount = false;
 
-    private static String s(String name) {
+    private static String string(String name) {
         return AppUtils.getString(AppUtils.getResId(name, "string"));
     }
 
@@ -91,23 +91,23 @@ public class d {
     }
 
     private static String error(ResultBody result, String fallback) {
-        return result == null || TextUtils.isEmpty(result.getErrmsg()) ? s(fallback) : result.getErrmsg();
+        return result == null || TextUtils.isEmpty(result.getErrmsg()) ? string(fallback) : result.getErrmsg();
     }
 
-    public static void a(String gameKey, String channelNum, final Activity activity, boolean isProduct) {
+    public static void init(String gameKey, String channelNum, final Activity activity, boolean isProduct) {
         WyConfig.gameKey = gameKey;
         WyConfig.channelNum = channelNum;
         WyConfig.mode = isProduct ? "" : "test";
         FusionUtil.getInstance().channelNum = channelNum;
-        InitUtil.getsInstance().a(activity, new Runnable() {
+        InitUtil.getsInstance().requestPermission(activity, new Runnable() {
             @Override
             public void run() {
-                b(activity);
+                requestInit(activity);
             }
         });
     }
 
-    private static void b(final Activity activity) {
+    private static void requestInit(final Activity activity) {
         ReqInitExtend extend = DeviceUtils.getInitExtend();
         if ("test".equals(WyConfig.mode)) {
             LogUtils.d(extend.toString());
@@ -144,7 +144,7 @@ public class d {
                 fusion.appId = config.app_id;
                 fusion.appKey = config.app_key;
                 if (!TextUtils.isEmpty(WyConfig.wxAppId)) {
-                    WyGame.iwxapi = m();
+                    WyGame.iwxapi = createWxApi();
                 }
                 if (OtherUtils.getInstance().checkFunsionParameter(fusion.channelNum)) {
                     String[] p;
@@ -171,18 +171,18 @@ public class d {
                 }
                 if (!TextUtils.isEmpty(WyConfig.updateUrl)) {
                     activity.startService(new Intent(activity, DownloadService.class)
-                            .putExtra(s("wy_key_download_url"), WyConfig.updateUrl));
+                            .putExtra(string("wy_key_download_url"), WyConfig.updateUrl));
                 }
-                WyGame.sIResultInit.onSuccess(s("wy_init_success"));
+                WyGame.sIResultInit.onSuccess(string("wy_init_success"));
             }
         });
     }
 
-    public static void a(final Activity activity, boolean autoLogin) {
+    public static void login(final Activity activity, boolean autoLogin) {
         final String savedToken = SavedAccount.get("token");
         final boolean tokenLogin = autoLogin && !TextUtils.isEmpty(savedToken);
         if (FusionUtil.getInstance().isChannelSdk(WyConfig.channelNum)) {
-            j_2 = WyGame.sIResultLoginInfo;
+            sIResultChannelLogin = WyGame.sIResultLoginInfo;
             FusionUtil.getInstance().fusionLogin(activity);
             return;
         }
@@ -201,15 +201,15 @@ public class d {
                         ResultLoginBody.User user = result.getUser();
                         WyConfig.token = user.getToken();
                         SavedAccount.save(user.getId(), user.getName(), user.getPassword(), user.getToken(),
-                                tokenLogin ? SavedAccount.get("type") : s("wy_login_type_visitor"), "");
+                                tokenLogin ? SavedAccount.get("type") : string("wy_login_type_visitor"), "");
                         WyMqttService.isSub(result);
-                        h = true;
+                        isFloatBallOn = true;
                         FloatingMagnetView.show(activity);
                         WyGame.sLoginSuccessTimes++;
                         FusionUtil.getInstance().fusionLogin();
                         LoginInfo loginInfo = new LoginInfo(user.getId(), user.getToken());
                         if ("1".equals(user.getCreated())) {
-                            FusionUtil.getInstance().fusionRegister(s("wy_login_type_visitor"), user.getId());
+                            FusionUtil.getInstance().fusionRegister(string("wy_login_type_visitor"), user.getId());
                             if (WyGame.sRegisterAccountListener != null) {
                                 WyGame.sRegisterAccountListener.onRegister(loginInfo);
                             }
@@ -219,7 +219,7 @@ public class d {
                 });
     }
 
-    public static void a(Activity activity, final PaymentInfo paymentInfo, boolean coin) {
+    public static void pay(Activity activity, final PaymentInfo paymentInfo, boolean coin) {
         final IResult<String> result = coin ? WyGame.sIResultCoinPay : WyGame.sIResultPay;
         RetrofitUtils.getInstance().createOrder(RequestBodies.getInstance().order(paymentInfo, coin),
                 new Answer<ResultCreateOrderBody>(ResultCreateOrderBody.class) {
@@ -236,16 +236,16 @@ public class d {
                 });
     }
 
-    public static void a(PaymentInfo paymentInfo) {
+    public static void fusionPay(PaymentInfo paymentInfo) {
         Api.getInstance().fusionPay(paymentInfo);
     }
 
-    public static void a(String wyGameId, String gameKey, String channelId, String ticket) {
+    public static void fusionSdkLogin(String wyGameId, String gameKey, String channelId, String ticket) {
         WyConfig.gameKey = gameKey;
         Api.getInstance().fusionLogin(channelId, wyGameId, "", ticket);
     }
 
-    public static void g() {
+    public static void realName() {
         RetrofitUtils.getInstance().realName(RequestBodies.getInstance().common(), new Answer<ResultRealNameBody>(ResultRealNameBody.class) {
             @Override
             void answer(ResultRealNameBody result) {
@@ -258,7 +258,7 @@ public class d {
         });
     }
 
-    public static void d() {
+    public static void logout() {
         RetrofitUtils.getInstance().logout(RequestBodies.getInstance().common(), new Answer<Object>(Object.class) {
             @Override
             void answer(Object result) {
@@ -269,17 +269,17 @@ public class d {
         SavedAccount.clear();
         FloatingMagnetView.removeFloatBallSidebar();
         WyMqttService.getInstance().disconnect();
-        h = false;
+        isFloatBallOn = false;
     }
 
-    public static void c() {
-        d();
+    public static void switchAccount() {
+        logout();
         if (WyGame.sSwitchAccountListener != null) {
             WyGame.sSwitchAccountListener.onSwitchAccount();
         }
     }
 
-    public static void a(String adPlacement, String adUnit, String adRevenue, String adCurrency, String rawJson) {
+    public static void adView(String adPlacement, String adUnit, String adRevenue, String adCurrency, String rawJson) {
         RetrofitUtils.getInstance().adReport(RequestBodies.getInstance().adReport(adPlacement, adUnit, adRevenue, adCurrency, rawJson),
                 new Answer<Object>(Object.class) {
                     @Override
@@ -289,25 +289,25 @@ public class d {
                 });
     }
 
-    public static void a(RoleInfo roleInfo) {
+    public static void commitRoleInfo(RoleInfo roleInfo) {
         RetrofitUtils.getInstance().sendRoleInfo(RequestBodies.getInstance().role(roleInfo), new RoleInfoObserver(roleInfo));
     }
 
-    public static void a(Activity activity) {
-        new CommonDialog(activity, s("wy_exit_content"), new ExitCloseListener(activity)).show();
+    public static void exit(Activity activity) {
+        new CommonDialog(activity, string("wy_exit_content"), new ExitCloseListener(activity)).show();
     }
 
-    public static void a(String notification, String isOpen) {
+    public static void floatBallNotification(String notification, String isOpen) {
         FloatingMagnetView.notice(notification, "1".equals(isOpen));
     }
 
-    public static void b(Activity activity, boolean show) {
+    public static void showFloatBall(Activity activity, boolean show) {
         if (show && activity != null) {
             FloatingMagnetView.show(activity);
         }
     }
 
-    public static void a(boolean reportAccount) {
+    public static void setReportAccount(boolean reportAccount) {
         sReportAccount = reportAccount;
     }
 
@@ -318,7 +318,7 @@ public class d {
         }
     }
 
-    public static void j() {
+    public static void releaseWxApi() {
         if (WyGame.iwxapi != null) {
             WyGame.iwxapi.unregisterApp();
             WyGame.iwxapi.detach();
@@ -326,17 +326,17 @@ public class d {
         }
     }
 
-    public static IWXAPI m() {
+    public static IWXAPI createWxApi() {
         IWXAPI api = WXAPIFactory.createWXAPI(AppUtils.getContext(), WyConfig.wxAppId, true);
         api.registerApp(WyConfig.wxAppId);
         return api;
     }
 
-    public static void a(Activity activity, String superId, String adType) {
+    public static void showAds(Activity activity, String superId, String adType) {
         if (WyGame.isSurportAds()) {
             FusionUtil.getInstance().fusionShowAds(activity, superId, adType);
         } else if (WyGame.sShowAdsListener != null) {
-            WyGame.sShowAdsListener.onFail(s("wy_ads_not_support"));
+            WyGame.sShowAdsListener.onFail(string("wy_ads_not_support"));
         }
     }
 }
