@@ -42,7 +42,7 @@ public class FusionUtil {
     public void fusionOnCreate(Activity activity) {
     }
 
-    public void fusionOnWindowFocusChanged(Activity activity, boolean b) {
+    public void fusionOnWindowFocusChanged(Activity activity, boolean hasFocus) {
     }
 
     public void fusionOnRestart(Activity activity) {
@@ -84,13 +84,13 @@ public class FusionUtil {
     public void fusionOnConfigurationChanged(Activity activity, Configuration configuration) {
     }
 
-    public void fusionOnActivityResult(Activity activity, int i, int i1, Intent intent) {
+    public void fusionOnActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
     }
 
-    public void fusionOnRequestPermissionsResult(int i, String[] strings, int[] ints) {
+    public void fusionOnRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
     }
 
-    public void fusionInit(Context context, String appId, String appKey, String s, String s1, String s2) {
+    public void fusionInit(Context context, String appId, String appKey, String thirdParam, String fourthParam, String fifthParam) {
         if (!TextUtils.isEmpty(appId) && !TextUtils.isEmpty(appKey)) {
             InitConfig config = new InitConfig(appId, appKey);
             config.setUriConfig(0);
@@ -122,7 +122,7 @@ public class FusionUtil {
         if (isFusionInit) {
             try {
                 if (!TextUtils.isEmpty(orderAmount)) {
-                    Double money = new Double(Double.valueOf(orderAmount));
+                    Double money = Double.valueOf(orderAmount);
                     int totalamount = money.intValue();
                     GameReportHelper.onEventPurchase(null, null, null, 1, null, null, true, totalamount);
                     Log.e(TAG, "tt reported:" + totalamount);
@@ -164,7 +164,6 @@ public class FusionUtil {
 
     public String getOtherChannelId(Context context) {
         String channel = HumeSDK.getChannel(context);
-        String version = HumeSDK.getVersion();
         return TextUtils.isEmpty(channel) ? "" : channel;
     }
 
@@ -172,7 +171,7 @@ public class FusionUtil {
     public boolean isChannelSdk(String channel) {
         boolean isRegister = false;
         try {
-            Class<?> clz = Class.forName("com.org.MainActivity");
+            Class.forName("com.org.MainActivity");
             isRegister = true;
         } catch (ClassNotFoundException e) {
         }
