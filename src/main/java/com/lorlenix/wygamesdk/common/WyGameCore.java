@@ -146,7 +146,7 @@ public class WyGameCore {
                 if (!TextUtils.isEmpty(WyConfig.wxAppId)) {
                     WyGame.iwxapi = createWxApi();
                 }
-                if (OtherUtils.getInstance().checkFunsionParameter(fusion.channelNum)) {
+                if (OtherUtils.getInstance().checkFusionParameter(fusion.channelNum)) {
                     String[] p;
                     switch (fusion.channelNum) {
                         case "1":

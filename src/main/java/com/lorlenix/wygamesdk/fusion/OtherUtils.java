@@ -28,44 +28,44 @@ public class OtherUtils {
         return sInstance;
     }
 
-    public boolean checkFunsionParameter(String pramValue) {
-        boolean isEmpty = true;
-        switch (String.valueOf(pramValue)) {
+    public boolean checkFusionParameter(String channelNum) {
+        boolean hasParameters = true;
+        switch (String.valueOf(channelNum)) {
             case "1":
                 if (TextUtils.isEmpty(WyConfig.gdtUid) || WyConfig.gdtUid.equals("0") || TextUtils.isEmpty(WyConfig.gdtAppKey) || WyConfig.gdtAppKey.equals("0")) {
-                    isEmpty = false;
+                    hasParameters = false;
                 }
                 break;
             case "2":
                 if (TextUtils.isEmpty(WyConfig.ttAppId) || WyConfig.ttAppId.equals("0") || TextUtils.isEmpty(WyConfig.ttChannelId) || WyConfig.ttChannelId.equals("0")) {
-                    isEmpty = false;
+                    hasParameters = false;
                 }
                 break;
             case "3":
                 if (TextUtils.isEmpty(FusionUtil.getInstance().appId)) {
-                    isEmpty = false;
+                    hasParameters = false;
                 }
                 break;
             case "4":
                 if (TextUtils.isEmpty(WyConfig.bdAppId)) {
-                    isEmpty = false;
+                    hasParameters = false;
                 }
                 break;
             case "5":
                 if (TextUtils.isEmpty(WyConfig.ucAppId)) {
-                    isEmpty = false;
+                    hasParameters = false;
                 }
                 break;
             case "6":
                 if (TextUtils.isEmpty(WyConfig.parameterOne)) {
-                    isEmpty = false;
+                    hasParameters = false;
                 }
                 break;
             default:
-                isEmpty = false;
+                hasParameters = false;
                 break;
         }
-        return isEmpty;
+        return hasParameters;
     }
 
     //查单次数

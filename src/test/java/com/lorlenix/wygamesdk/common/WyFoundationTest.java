@@ -155,15 +155,15 @@ public class WyFoundationTest {
         WyConfig.ttAppId = "164000";
         WyConfig.ttChannelId = "wy_demo";
         WyConfig.bdAppId = WyConfig.ucAppId = WyConfig.parameterOne = "";
-        assertFalse(check.checkFunsionParameter("1"));
-        assertTrue(check.checkFunsionParameter("2"));
-        assertFalse(check.checkFunsionParameter("3"));
+        assertFalse(check.checkFusionParameter("1"));
+        assertTrue(check.checkFusionParameter("2"));
+        assertFalse(check.checkFusionParameter("3"));
         fusion.appId = "app";
-        assertTrue(check.checkFunsionParameter("3"));
-        assertFalse(check.checkFunsionParameter("4"));
+        assertTrue(check.checkFusionParameter("3"));
+        assertFalse(check.checkFusionParameter("4"));
         WyConfig.bdAppId = WyConfig.ucAppId = WyConfig.parameterOne = "x";
-        assertTrue(check.checkFunsionParameter("4") && check.checkFunsionParameter("5") && check.checkFunsionParameter("6"));
-        assertFalse(check.checkFunsionParameter("9") || check.checkFunsionParameter(null));
+        assertTrue(check.checkFusionParameter("4") && check.checkFusionParameter("5") && check.checkFusionParameter("6"));
+        assertFalse(check.checkFusionParameter("9") || check.checkFusionParameter(null));
     }
 
     @Test
