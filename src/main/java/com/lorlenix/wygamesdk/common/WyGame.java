@@ -491,10 +491,7 @@ public class WyGame {
      */
     public static boolean isSurportAds() {
         LogUtils.d("isSurportAds");
-        // Always returns false.
-        boolean isSurportAds = false;
-
-        return isSurportAds;
+        return false;
     }
 
     /**
