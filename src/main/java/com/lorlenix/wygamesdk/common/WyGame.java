@@ -115,11 +115,11 @@ public class WyGame {
         // Runs only after onStop has set isForeground false. Here the resume time goes in the
         // first argument to DeviceUtils.saveTimes, while onStop passes its time in the second.
         if (!isForeground) {
-            WyMqttService.getInstance().subUnTopic();
+            WyMqttService.getInstance().resubscribe();
             DeviceUtils.saveTimes(String.valueOf(System.currentTimeMillis()), "");
             isForeground = true;
         }
-        InitUtil.getsInstance().initOnResume(activity);
+        InitUtil.getInstance().initOnResume(activity);
         WyGameCore.showFloatBall(activity, WyGameCore.isFloatBallOn);
         if (activity != null) {
             // Posted to the decor view, so WyGameCore.adReportAccount runs later on the main thread,
@@ -184,12 +184,12 @@ public class WyGame {
         // returns false are the unsubscribe, timestamp and float-ball removal done.
         isForeground = AppUtils.isForeground();
         if (!isForeground) {
-            WyMqttService.getInstance().unsub();
+            WyMqttService.getInstance().unsubscribe();
             WyGameCore.setReportAccount(true);
             DeviceUtils.saveTimes("", String.valueOf(System.currentTimeMillis()));
             FloatingMagnetView.removeFloatBallSidebar();
         }
-        InitUtil.getsInstance().initOnStop();
+        InitUtil.getInstance().initOnStop();
         FusionUtil.getInstance().fusionOnStop(activity);
     }
 
@@ -223,7 +223,7 @@ public class WyGame {
      */
     public static void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         LogUtils.d("onRequestPermissionsResult:" + "requestCode:" + requestCode);
-        InitUtil.getsInstance().onRequestPermissionsResult(requestCode, permissions,
+        InitUtil.getInstance().onRequestPermissionsResult(requestCode, permissions,
                 grantResults);
         FusionUtil.getInstance().fusionOnRequestPermissionsResult(requestCode, permissions, grantResults);
     }

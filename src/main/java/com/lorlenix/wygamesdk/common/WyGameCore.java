@@ -99,7 +99,7 @@ public class WyGameCore {
         WyConfig.channelNum = channelNum;
         WyConfig.mode = isProduct ? "" : "test";
         FusionUtil.getInstance().channelNum = channelNum;
-        InitUtil.getsInstance().requestPermission(activity, new Runnable() {
+        InitUtil.getInstance().requestPermission(activity, new Runnable() {
             @Override
             public void run() {
                 requestInit(activity);
@@ -202,7 +202,7 @@ public class WyGameCore {
                         WyConfig.token = user.getToken();
                         SavedAccount.save(user.getId(), user.getName(), user.getPassword(), user.getToken(),
                                 tokenLogin ? SavedAccount.get("type") : string("wy_login_type_visitor"), "");
-                        WyMqttService.isSub(result);
+                        WyMqttService.subscribe(result);
                         isFloatBallOn = true;
                         FloatingMagnetView.show(activity);
                         WyGame.sLoginSuccessTimes++;

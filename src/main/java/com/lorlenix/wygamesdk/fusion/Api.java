@@ -78,7 +78,7 @@ public class Api {
                                         WyConfig.token = result.getUser().getToken();
                                         SavedAccount.save(result.getUser().getId(), result.getUser().getName(), result.getUser().getPassword(), result.getUser().getToken(), AppUtils.getString(AppUtils.getResId("wy_login_type_visitor", "string")), "");
                                         //长连接
-                                        WyMqttService.isSub(result);
+                                        WyMqttService.subscribe(result);
 
                                         if (WyGame.sIResultFusionSdkLogin != null) {
                                             WyGame.sIResultFusionSdkLogin.onSuccess(loginInfo);

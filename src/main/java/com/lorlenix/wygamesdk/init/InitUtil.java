@@ -15,7 +15,7 @@ public class InitUtil {
     private Runnable pending;
     private boolean stopped;
 
-    public static InitUtil getsInstance() {
+    public static InitUtil getInstance() {
         return INSTANCE;
     }
 

@@ -34,7 +34,7 @@ public class WyMqttService implements MqttCallback {
         return INSTANCE;
     }
 
-    public static void isSub(ResultLoginBody result) {
+    public static void subscribe(ResultLoginBody result) {
         if (!TextUtils.isEmpty(result.getBroker()) && !TextUtils.isEmpty(result.getTopic())) {
             INSTANCE.connect(result.getBroker(), result.getTopic());
         }
@@ -54,8 +54,8 @@ public class WyMqttService implements MqttCallback {
         });
     }
 
-    /** In the background: no messages until subUnTopic. */
-    public void unsub() {
+    /** In the background: no messages until resubscribe. */
+    public void unsubscribe() {
         run(new Task() {
             @Override
             public void run() throws MqttException {
@@ -66,7 +66,7 @@ public class WyMqttService implements MqttCallback {
         });
     }
 
-    public void subUnTopic() {
+    public void resubscribe() {
         run(new Task() {
             @Override
             public void run() throws MqttException {
